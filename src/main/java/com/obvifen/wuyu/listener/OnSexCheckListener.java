@@ -1,0 +1,6 @@
+package com.obvifen.wuyu.listener;
+
+public interface OnSexCheckListener {
+
+    void onSexChecked(String sex);
+}

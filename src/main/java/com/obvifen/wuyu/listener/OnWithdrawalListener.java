@@ -1,0 +1,6 @@
+package com.obvifen.wuyu.listener;
+
+public interface OnWithdrawalListener {
+
+    void onWithdrawal(String accountNo, int type);
+}
