@@ -198,7 +198,7 @@ public class RedPacketShareAty extends BaseAty {
                 Log.i("RRL", "-[onMapScreenShot]->status:" + status);
                 // The window capture reads the view drawing cache, which does not contain the
                 // map's GL surface, so the map is copied into an ordinary ImageView first.
-                Bitmap b = IOUtils.decodeBitmap(bitmap);
+                File b = IOUtils.decodeBitmap(bitmap);
                 Glide.with(WuYuApplication.app).load(b).into(iv_map);
                 Handler h = new Handler() {
                     public void handleMessage(Message msg) {

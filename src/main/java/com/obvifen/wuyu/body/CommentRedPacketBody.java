@@ -1,0 +1,28 @@
+package com.obvifen.wuyu.body;
+
+/**
+ * One comment of redPaper/commentList.
+ */
+public class CommentRedPacketBody {
+
+    private String headImg;
+    private String nickname;
+    private String createTime;
+    private String body;
+
+    public String getHeadImg() {
+        return headImg;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getCreateTime() {
+        return createTime;
+    }
+
+    public String getBody() {
+        return body;
+    }
+}
