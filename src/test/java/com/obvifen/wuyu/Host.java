@@ -4,13 +4,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.android.utils.DataStorage;
+import com.obvifen.wuyu.app.Constants;
+import com.obvifen.wuyu.app.Token;
+import com.obvifen.wuyu.app.WuYuApplication;
 import com.obvifen.wuyu.server.ApiServer;
 
+import org.json.JSONObject;
+
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -22,17 +39,56 @@ import org.robolectric.shadows.ShadowToast;
 public final class Host {
 
     private static ApiServer server;
+    private static final Map<String, String> SMS = new HashMap<>();
 
     private Host() {
     }
 
     public static synchronized ApiServer server() {
         if (server == null) {
+            System.setOut(new PrintStream(new SmsReader(System.out), true));
             server = ApiServer.start(0);
             System.setProperty("wuyu.server", server.baseUrl());
         }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         return server;
+    }
+
+    /** The last SMS code the server "sent" to this phone (it prints them on its output). */
+    public static synchronized String sms(String phone) {
+        return SMS.get(phone);
+    }
+
+    /** Logs in as a user by password through the server, and keeps the session where the app keeps it. */
+    public static JSONObject login(String phone, String pwd) throws Exception {
+        String captcha = post("/appApi/user/getStrVerifyCode", new JSONObject().put("codeKey", "host"))
+                .getJSONObject("data").getString("strVerifyCode");
+        JSONObject items = post("/appApi/user/login/loginWithPhoneAndPwd", new JSONObject().put("phone", phone)
+                .put("pwd", pwd).put("codeKey", "host").put("strVerifyCode", captcha)).getJSONObject("items");
+        Token.set(items.getString("token"));
+        DataStorage.with(WuYuApplication.app).put(Constants.IS_LOGIN, true);
+        return items;
+    }
+
+    /** A plain JSON request to the server, as the app sends them. */
+    public static JSONObject post(String path, JSONObject params) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", Token.value());
+        c.getOutputStream().write(params.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** Opens the screen the app has just started from this one, as the system would, and lets its requests finish. */
+    public static <T extends Activity> T next(Activity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + " to be started, was " + intent);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
     }
 
     /** Runs the main looper until nothing has been posted to it for a while. */
@@ -80,6 +136,32 @@ public final class Host {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 dump(group.getChildAt(i), indent + "  ", out);
+            }
+        }
+    }
+
+    /** Hands the output on, and notes the SMS codes the server prints. */
+    private static final class SmsReader extends OutputStream {
+        private final PrintStream out;
+        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
+
+        SmsReader(PrintStream out) {
+            this.out = out;
+        }
+
+        @Override
+        public void write(int b) {
+            out.write(b);
+            if (b != '\n') {
+                line.write(b);
+                return;
+            }
+            String text = line.toString(StandardCharsets.UTF_8);
+            line.reset();
+            if (text.startsWith("SMS to ")) {
+                synchronized (Host.class) {
+                    SMS.put(text.substring(7, text.indexOf(':')), text.substring(text.indexOf(':') + 2).trim());
+                }
             }
         }
     }
