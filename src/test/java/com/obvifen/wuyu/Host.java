@@ -70,6 +70,21 @@ public final class Host {
         return items;
     }
 
+    /** Registers a new user by SMS code (profile: nickname, 男, 20; password abc12345), keeps its session as login does; its userId. */
+    public static String register(String phone, String nickname) throws Exception {
+        JSONObject captcha = new JSONObject().put("codeKey", "host").put("strVerifyCode", post("/appApi/user/getStrVerifyCode",
+                new JSONObject().put("codeKey", "host")).getJSONObject("data").getString("strVerifyCode"));
+        post("/appApi/user/login/sendSms", new JSONObject(captcha.toString()).put("phone", phone).put("typeName", "login"));
+        JSONObject items = post("/appApi/user/login/loginWithPhoneAndCode", captcha.put("phone", phone).put("code", sms(phone)))
+                .getJSONObject("items");
+        Token.set(items.getString("token"));
+        DataStorage.with(WuYuApplication.app).put(Constants.IS_LOGIN, true);
+        post("/appApi/user/completionUserInfo", new JSONObject().put("headImg", "seed/u1.png").put("nickname", nickname)
+                .put("sex", "男").put("age", "20"));
+        post("/appApi/user/insertPwd", new JSONObject().put("pwd", "abc12345").put("confirmPwd", "abc12345"));
+        return items.getString("userId");
+    }
+
     /** A plain JSON request to the server, as the app sends them. */
     public static JSONObject post(String path, JSONObject params) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server().baseUrl() + path).openConnection();
@@ -109,6 +124,28 @@ public final class Host {
                 return;
             }
         }
+    }
+
+    /** Settles until done holds (at most 20 s): for chains of requests with quiet gaps between them. */
+    public static void settle(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        do {
+            settle();
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+    }
+
+    /** Writes a 64x64 PNG of 8x8 black and white blocks in a pattern of its own (a recognition image no other seed gives). */
+    public static java.io.File png(java.io.File file, long seed) throws Exception {
+        long blocks = new java.util.Random(seed).nextLong();
+        int[] pixels = new int[64 * 64];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = (blocks >>> (i / 512 * 8 + i % 64 / 8) & 1) == 1 ? 0xffffffff : 0xff000000;
+        }
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            android.graphics.Bitmap.createBitmap(pixels, 64, 64, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
     }
 
     /** What the screen shows: the visible views with id, class and text, an open dialog, the last toast. */

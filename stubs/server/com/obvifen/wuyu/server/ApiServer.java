@@ -115,7 +115,7 @@ public class ApiServer implements HttpHandler {
             orders = new LinkedHashMap<>();
     private final Map<String, String> tokens = new HashMap<>(), captchas = new HashMap<>();
     private final Map<String, String[]> smsCodes = new HashMap<>();
-    private final Set<String> likes = new HashSet<>(), opens = new HashSet<>(), friends = new HashSet<>(),
+    private final Set<String> likes = new HashSet<>(), opens = new HashSet<>(), scans = new HashSet<>(), friends = new HashSet<>(),
             follows = new HashSet<>();
     private final List<Row> comments = new ArrayList<>(), applies = new ArrayList<>(), notices = new ArrayList<>(),
             ledger = new ArrayList<>(), feedbacks = new ArrayList<>(), packages;
@@ -393,6 +393,7 @@ public class ApiServer implements HttpHandler {
             }
             case "/redPaper/openSuccess" -> {
                 Row r = get(packets, p("id"), "红包"), u = canOpen(r);
+                need(scans.contains(r.s("id") + "/" + u.s("userId")), "请先扫描红包图片");
                 r.add("leftNum", -1);
                 opens.add(r.s("id") + "/" + u.s("userId"));
                 credit(u, r.i("points"), "1");
@@ -609,6 +610,13 @@ public class ApiServer implements HttpHandler {
                 yield ok("发布成功", null);
             }
             case "/scanRecognition/getVideoUriDto" -> {
+                // a red packet's image plays the packet's video, and counts as scanned for openSuccess
+                Row r = packets.values().stream().filter(x -> x.s("targetId").equals(p("targetId"))).findFirst().orElse(null);
+                if (r != null) {
+                    scans.add(r.s("id") + "/" + me().s("userId"));
+                    yield ok(new Row().with("targetId", r.s("targetId")).with("videoUri", r.s("videoUri")).with("imgUri", r.s("uri"))
+                            .with("descriptions", r.s("remark")).with("nickname", r.s("name")));
+                }
                 Row w = works.values().stream().filter(x -> !p("targetId").isEmpty() && x.s("targetId").equals(p("targetId")) && visible(x))
                         .findFirst().orElseThrow(() -> new Fail("1", "未找到识别图对应的视频"));
                 Row a = users.getOrDefault(w.s("authorId"), new Row());

@@ -118,6 +118,7 @@ public class ScanFgt extends BaseFgt implements ImageRecognizer.OnRecognizeListe
                 handler.sendEmptyMessage(0);
             }
         } else {
+            tv_content.setText(body.getMsg());
             showToast(body.getMsg());
         }
     }

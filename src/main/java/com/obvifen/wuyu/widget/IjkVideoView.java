@@ -11,8 +11,9 @@ import tv.danmaku.ijk.media.player.IjkMediaPlayer;
 
 /**
  * A video view on ijkplayer. setVideoPath opens the video and plays it as soon as it is
- * prepared, unless pause() or reset() came first. The listeners set here receive the player's
- * events, whenever they are set.
+ * prepared, unless reset() came first (pause() acts on a prepared video only). A video closed by
+ * release(false) opens again when the view comes back on screen. The listeners set here receive
+ * the player's events, whenever they are set.
  */
 public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback {
 
@@ -114,10 +115,16 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
         }
     }
 
+    /**
+     * Pauses a prepared video; before that there is nothing to pause, and it plays once prepared.
+     */
     public void pause() {
+        if (!prepared) {
+            return;
+        }
         playing = false;
         pause = true;
-        if (prepared && player.isPlaying()) {
+        if (player.isPlaying()) {
             player.pause();
         }
     }
@@ -202,6 +209,20 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
 
     public void setOnErrorListener(IMediaPlayer.OnErrorListener listener) {
         onErrorListener = listener;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (player == null && playing && path != null) {
+            open();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        release(false);
     }
 
     @Override
