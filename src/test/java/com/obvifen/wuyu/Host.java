@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.io.ByteArrayOutputStream;
-import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -46,7 +44,7 @@ public final class Host {
 
     public static synchronized ApiServer server() {
         if (server == null) {
-            System.setOut(new PrintStream(new SmsReader(System.out), true));
+            System.setOut(new SmsReader(System.out));
             server = ApiServer.start(0);
             System.setProperty("wuyu.server", server.baseUrl());
         }
@@ -177,25 +175,19 @@ public final class Host {
         }
     }
 
-    /** Hands the output on, and notes the SMS codes the server prints. */
-    private static final class SmsReader extends OutputStream {
+    /** Hands the output's lines on, and notes the SMS codes the server prints. */
+    private static final class SmsReader extends PrintStream {
         private final PrintStream out;
-        private final ByteArrayOutputStream line = new ByteArrayOutputStream();
 
         SmsReader(PrintStream out) {
+            super(out, true);
             this.out = out;
         }
 
         @Override
-        public void write(int b) {
-            out.write(b);
-            if (b != '\n') {
-                line.write(b);
-                return;
-            }
-            String text = line.toString(StandardCharsets.UTF_8);
-            line.reset();
-            if (text.startsWith("SMS to ")) {
+        public void println(String text) {
+            out.println(text);
+            if (text != null && text.startsWith("SMS to ")) {
                 synchronized (Host.class) {
                     SMS.put(text.substring(7, text.indexOf(':')), text.substring(text.indexOf(':') + 2).trim());
                 }

@@ -38,8 +38,4 @@ public class AMapLocation {
     public double getLongitude() {
         return longitude;
     }
-
-    public int getErrorCode() {
-        return 0;
-    }
 }

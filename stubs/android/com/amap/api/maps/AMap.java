@@ -10,8 +10,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
-import com.amap.api.maps.model.CameraPosition;
-import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 
@@ -30,7 +28,7 @@ public class AMap {
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<Marker>();
-    private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 10);
+    private CameraUpdate camera;
     private float minZoomLevel = 3;
     private float maxZoomLevel = 20;
 
@@ -51,12 +49,7 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.position;
-    }
-
-
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
+        camera = update;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -64,11 +57,6 @@ public class AMap {
         markers.add(marker);
         return marker;
     }
-
-    public List<Marker> getMapScreenMarkers() {
-        return markers;
-    }
-
 
     public void getMapScreenShot(final OnMapScreenShotListener listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {

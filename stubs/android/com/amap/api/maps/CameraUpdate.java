@@ -3,13 +3,15 @@
  */
 package com.amap.api.maps;
 
-import com.amap.api.maps.model.CameraPosition;
+import com.amap.api.maps.model.LatLng;
 
 public class CameraUpdate {
 
-    final CameraPosition position;
+    final LatLng target;
+    final float zoom;
 
-    CameraUpdate(CameraPosition position) {
-        this.position = position;
+    CameraUpdate(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
     }
 }
