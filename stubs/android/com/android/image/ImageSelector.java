@@ -1,6 +1,7 @@
 /*
  * Replacement of the app's in-house library (com.android.*, not served by any registry):
- * the settings of one image pick, read by BaseActivity.showImageSelector.
+ * the settings of one image pick. BaseActivity.showImageSelector hands the pick to the system's
+ * picker as it is, so nothing reads them.
  */
 package com.android.image;
 
@@ -10,9 +11,6 @@ public class ImageSelector {
 
     public static class Builder {
 
-        private int size;
-        private boolean crop;
-
         public Builder(Activity activity) {
         }
 
@@ -20,21 +18,11 @@ public class ImageSelector {
          * The largest side in pixels of the picked image.
          */
         public Builder size(int size) {
-            this.size = size;
             return this;
-        }
-
-        public int size() {
-            return size;
         }
 
         public Builder crop(boolean crop) {
-            this.crop = crop;
             return this;
-        }
-
-        public boolean crop() {
-            return crop;
         }
     }
 }

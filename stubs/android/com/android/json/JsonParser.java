@@ -132,15 +132,6 @@ public class JsonParser {
             if (type == int.class || type == Integer.class) {
                 return value instanceof Number ? ((Number) value).intValue() : Integer.valueOf(s.trim());
             }
-            if (type == long.class || type == Long.class) {
-                return value instanceof Number ? ((Number) value).longValue() : Long.valueOf(s.trim());
-            }
-            if (type == double.class || type == Double.class) {
-                return Double.valueOf(s.trim());
-            }
-            if (type == float.class || type == Float.class) {
-                return Float.valueOf(s.trim());
-            }
         } catch (NumberFormatException e) {
             return null;
         }
@@ -158,9 +149,6 @@ public class JsonParser {
             List list = new ArrayList();
             fill(list, element, (JSONArray) value);
             return list;
-        }
-        if (Map.class.isAssignableFrom(type) && value instanceof JSONObject) {
-            return parseJSONObject(value.toString());
         }
         if (value instanceof JSONObject) {
             return toBean(type, (JSONObject) value);

@@ -1,15 +1,18 @@
 /*
  * Replacement of the app's in-house library (com.android.*, not served by any registry):
  * posts RequestParams with okhttp3 and hands the reply to the listener on the main thread
- * (HTTP 200 = onHttpSucceed, anything else = onHttpFailure).
- * Requests for the hosts api.example and share.example go through the HTTP proxy named by the
+ * (HTTP 200 = onHttpSucceed, anything else = onHttpFailure); a page (Activity or Fragment) that is
+ * destroyed or detached by then gets no reply.
+ * Requests for the host api.example go through the HTTP proxy named by the
  * system property wuyu.server (e.g. http://127.0.0.1:8123), i.e. to this machine's stub server;
  * the ProxySelector is installed for the whole process, so every HTTP client in it is routed so.
  */
 package com.android.net;
 
+import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,7 +46,7 @@ public class OkHttp {
             public List<Proxy> select(URI uri) {
                 String server = System.getProperty("wuyu.server");
                 String host = uri.getHost();
-                if (server != null && ("api.example".equals(host) || "share.example".equals(host))) {
+                if (server != null && "api.example".equals(host)) {
                     URI target = URI.create(server);
                     return Collections.singletonList(new Proxy(Proxy.Type.HTTP,
                             new InetSocketAddress(target.getHost(), target.getPort())));
@@ -77,6 +80,9 @@ public class OkHttp {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (gone(listener)) {
+                            return;
+                        }
                         HttpResponse reply = new HttpResponse(url, params, text);
                         if (code == 200) {
                             listener.onHttpSucceed(reply);
@@ -92,11 +98,18 @@ public class OkHttp {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.onHttpFailure(new HttpResponse(url, params, null));
+                        if (!gone(listener)) {
+                            listener.onHttpFailure(new HttpResponse(url, params, null));
+                        }
                     }
                 });
             }
         });
+    }
+
+    private static boolean gone(OnHttpListener listener) {
+        return listener instanceof Activity && ((Activity) listener).isDestroyed()
+                || listener instanceof Fragment && !((Fragment) listener).isAdded();
     }
 
     private static RequestBody body(RequestParams params) {

@@ -4,7 +4,6 @@
  */
 package com.android.widget;
 
-import android.content.Context;
 import android.support.annotation.NonNull;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,10 +102,6 @@ public abstract class Adapter<T, VH extends Adapter.ViewHolder> extends BaseAdap
 
     public BaseFragment getFragment() {
         return fragment;
-    }
-
-    public Context getContext() {
-        return activity != null ? activity : fragment.getContext();
     }
 
     /**

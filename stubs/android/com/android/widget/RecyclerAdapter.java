@@ -124,10 +124,6 @@ public abstract class RecyclerAdapter<T, VH extends RecyclerAdapter.ViewHolder> 
         return activity != null ? activity : (BaseActivity) fragment.getActivity();
     }
 
-    public BaseFragment getFragment() {
-        return fragment;
-    }
-
     public Context getContext() {
         return activity != null ? activity : fragment.getContext();
     }

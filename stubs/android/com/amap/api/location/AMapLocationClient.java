@@ -50,9 +50,4 @@ public class AMapLocationClient {
     public void stopLocation() {
         handler.removeCallbacksAndMessages(null);
     }
-
-    public void onDestroy() {
-        stopLocation();
-        listener = null;
-    }
 }

@@ -1,7 +1,7 @@
 /*
- * Stand-in for the AMap map SDK (a renderer, which can't be had here): the map keeps its
- * camera, zoom limits and markers and draws nothing; a screenshot is a blank bitmap of the
- * view's size, given to both listener methods (status 1) on the main thread.
+ * Stand-in for the AMap map SDK (a renderer, which can't be had here): the map draws nothing and
+ * keeps nothing it is told; a screenshot is a blank bitmap of the view's size, given to both
+ * listener methods (status 1) on the main thread.
  */
 package com.amap.api.maps;
 
@@ -12,9 +12,6 @@ import android.view.View;
 
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class AMap {
 
@@ -27,10 +24,6 @@ public class AMap {
 
     private final View view;
     private final UiSettings uiSettings = new UiSettings();
-    private final List<Marker> markers = new ArrayList<Marker>();
-    private CameraUpdate camera;
-    private float minZoomLevel = 3;
-    private float maxZoomLevel = 20;
 
     AMap(View view) {
         this.view = view;
@@ -41,21 +34,19 @@ public class AMap {
     }
 
     public void setMaxZoomLevel(float zoom) {
-        maxZoomLevel = zoom;
     }
 
     public void setMinZoomLevel(float zoom) {
-        minZoomLevel = zoom;
     }
 
     public void moveCamera(CameraUpdate update) {
-        camera = update;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(options);
-        markers.add(marker);
-        return marker;
+        return new Marker();
+    }
+
+    public void clear() {
     }
 
     public void getMapScreenShot(final OnMapScreenShotListener listener) {

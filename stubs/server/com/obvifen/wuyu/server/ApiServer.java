@@ -1,9 +1,11 @@
 /*
- * Replacement of the app's backend API server (http://api.example/appApi, which can't be had here): a plain JDK
- * HTTP server (com.sun.net.httpserver) with its state in memory and its seed data in seed.json beside this file
- * (read from stubs/server/com/obvifen/wuyu/server/seed.json under the working directory, or from the path in the
- * system property wuyu.server.seed). The app reaches it as an HTTP proxy, so requests arrive in absolute form;
- * dispatch is on the path, with or without the /appApi prefix. Replies use the app's envelope
+ * Replacement of the app's backend API server (http://api.example/appApi, which can't be had here), and of the
+ * cloud image recognition that the camera stand-in (stubs/android com/android/camera/ImageRecognizer) asks at
+ * /recognition/search: it matches the frame against the recognition targets (seeded, or uploaded by publishing).
+ * A plain JDK HTTP server (com.sun.net.httpserver) with its state in memory and its seed data in seed.json beside
+ * this file (read from stubs/server/com/obvifen/wuyu/server/seed.json under the working directory, or from the path
+ * in the system property wuyu.server.seed). The app reaches it as an HTTP proxy, so requests arrive in absolute
+ * form; dispatch is on the path, with or without the /appApi prefix. Replies use the app's envelope
  * {"code","msg","data","items","count"} with every scalar as a string; application errors are HTTP 200 with a
  * non-"0" code. SMS codes are "sent" by printing them on System.out. Uploads and generated seed media are served
  * at baseUrl()/files/. Payments stay unpaid: no endpoint marks an order paid.
@@ -311,13 +313,6 @@ public class ApiServer implements HttpHandler {
                 u.put("pwd", p("pwd"));
                 yield ok("密码设置成功", null);
             }
-            case "/user/updatePwdWithCode" -> {
-                Row u = me();
-                need(p("pwd").matches(PWD), "密码应为8-20位数字和字母组合");
-                smsCode(u.s("phone"), "pwd");
-                u.put("pwd", p("pwd"));
-                yield ok("密码修改成功", null);
-            }
             case "/user/findPwdByPhoneAndCode" -> {
                 Row u = find("phone", p("phone"));
                 need(u != null, "该手机号未注册");
@@ -333,7 +328,7 @@ public class ApiServer implements HttpHandler {
                 profile(u).put("infoCompleted", "Y");
                 yield ok("保存成功", null);
             }
-            case "/user/modifyUserInfo", "/mine/updateHeadImg" -> {
+            case "/mine/updateHeadImg" -> {
                 Row u = me();
                 need(!p("nickname").trim().isEmpty(), "昵称不能为空");
                 profile(u);
@@ -358,8 +353,6 @@ public class ApiServer implements HttpHandler {
                     .sorted(Comparator.comparingInt(this::heat).reversed().thenComparing(NEWEST)).map(w -> indexBody(w, "work")).toList())));
             case "/index/cityWide" -> ok(new Row().with("records", page(works.values().stream()
                     .filter(w -> visible(w) && at(w, "province") && at(w, "city")).sorted(NEWEST).map(w -> indexBody(w, "work")).toList())));
-            case "/index/hotTop" -> works.values().stream().filter(w -> w.s("pinned").equals("Y") && visible(w)).findFirst()
-                    .map(w -> ok(indexBody(w, "work"))).orElse(ok("暂无置顶", null));
             case "/work/commentList" -> commentList("work");
             case "/work/commentSend" -> commentSend("work", get(works, p("sourceId"), "作品"));
             case "/work/likeIt" -> like("work", get(works, p("id"), "作品"));
@@ -566,7 +559,7 @@ public class ApiServer implements HttpHandler {
 
             // files, publishing, recognition targets
             case "/file/getBaseUploadUrl" -> ok(new Row().with("baseUplaodUrl", base()));
-            case "/file/uploadImage", "/file/layeditUpload" -> {
+            case "/file/uploadImage" -> {
                 need(file != null && file.length > 0, "请选择要上传的文件");
                 String path2 = "upload/" + next() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : "");
                 files.put(path2, file);
@@ -625,7 +618,6 @@ public class ApiServer implements HttpHandler {
 
             // texts, version, advertising
             case "/systemConfig/getAgreement" -> ok(new Row().with("value", seed.get("agreement")));
-            case "/systemConfig/getPrivacy" -> ok(new Row().with("value", seed.get("privacy")));
             case "/version/checkVersion" -> ok(seed.get("version"));
             case "/version/getAppQRCode" -> ok(seed.get("qrCode"));
             case "/advertising/getRange" -> ok(seed.get("adRange"));

@@ -44,7 +44,7 @@ public class WuYuApplication extends Application {
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
             @Override
             public void uncaughtException(Thread thread, Throwable e) {
-                Log.e("WuYuApplication", "uncaught exception in " + thread.getName(), e);
+                Log.i("RRL", "-[uncaughtException]->" + thread.getName() + "," + Log.getStackTraceString(e));
                 if (previous != null) {
                     previous.uncaughtException(thread, e);
                 }

@@ -103,10 +103,11 @@ public class AddFriendAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Each non-empty edit sends a query at once, using the current page value.
+                // Each non-empty edit sends a query for page 1 at once.
                 // Clearing the field empties the list locally without a request.
                 if (s.length()>0){
                     nickname=TextUtils.isEmpty(s)?"":s.toString();
+                    page=1;
                     friend.queryUserByNickname(nickname,""+limit,""+page,AddFriendAty.this);
                 }else {
                     friendsList.clear();

@@ -186,11 +186,13 @@ public class PublishAty extends BaseAty implements OnUploadListener {
             case R.id.iv_img_close:
                 iv_img_close.setVisibility(View.GONE);
                 iv_img_add.setImageResource(R.mipmap.ic_img_add);
+                imageFile = null;
                 break;
             case R.id.iv_video_close:
                 iv_video_close.setVisibility(View.GONE);
                 iv_video_pay.setVisibility(View.GONE);
                 iv_video_add.setImageResource(R.mipmap.ic_img_add);
+                videoFile = null;
                 break;
             case R.id.tv_who:
                 startActivity(WhoAty.class, null);

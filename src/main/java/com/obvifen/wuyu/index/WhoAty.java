@@ -6,8 +6,10 @@ import android.widget.TextView;
 
 import com.android.annotation.OnClick;
 import com.android.annotation.ViewInject;
+import com.android.utils.DataStorage;
 import com.obvifen.wuyu.R;
 import com.obvifen.wuyu.app.BaseAty;
+import com.obvifen.wuyu.app.Constants;
 
 /**
  * Lets the user choose between everyone and some friends for a new post.
@@ -49,6 +51,7 @@ public class WhoAty extends BaseAty {
                 // Both buttons are set by hand on each click, so exactly one stays checked.
                 rb_all.setChecked(true);
                 rb_part.setChecked(false);
+                DataStorage.with(this).put(Constants.FRIEND_IDS, "[]");
                 break;
             case R.id.rb_part:
                 // Opens the friend picker on every choice of "part". PublishAty sets visibility

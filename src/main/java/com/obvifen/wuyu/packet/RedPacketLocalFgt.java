@@ -73,8 +73,8 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
      */
     private int limit = 3;
     /**
-     * A single page counter shared by both sections. Any "more" click overwrites it, and refresh
-     * sets it back to 1.
+     * A single page counter shared by both sections. Any "more" click overwrites it, and refresh,
+     * a new city and the reload of today's list set it back to 1.
      */
     private int page = 1;
     /*** 存放三日内的红包某个区县的位置 */
@@ -156,7 +156,7 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
     public void setProvinceCity(String province, String city) {
         this.city = city;
         this.province = province;
-        // Keeps the current page rather than resetting it to 1.
+        page = 1;
         redPacket.cityWideRedPaperDistrictList(city, "", String.valueOf(limit), String.valueOf(page), province, "1", this);
         redPacket.cityWideRedPaperDistrictList(city, "", String.valueOf(limit), String.valueOf(page), province, "2", this);
     }
@@ -226,7 +226,8 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
                     }
                     thirdDayAdapter.setItems(thirdDayList);
                     // Loading three-day children then requests today's district list again, which
-                    // in turn reloads today's first district.
+                    // in turn reloads today's first district from page 1.
+                    page = 1;
                     redPacket.cityWideRedPaperDistrictList(city, "", String.valueOf(limit), String.valueOf(page), province, "1", this);
 
                 }

@@ -26,10 +26,11 @@ public class MapHelper {
     }
 
     /**
-     * Centres the map on the point and puts a marker there.
+     * Centres the map on the point and puts its one marker there.
      */
     private static void showPoint(AMap map, double lat, double lng) {
         LatLng latLng = new LatLng(lat, lng);
+        map.clear();
         map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 14));
         map.addMarker(new MarkerOptions().position(latLng));
     }

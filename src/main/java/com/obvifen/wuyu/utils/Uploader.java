@@ -54,7 +54,6 @@ public class Uploader {
         for (Map.Entry<String, String> entry : params.headers.entrySet()) {
             request.header(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
         }
-        // Built per upload: the client takes the default ProxySelector as it is at this moment.
         new OkHttpClient().newCall(request.build()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, final IOException e) {

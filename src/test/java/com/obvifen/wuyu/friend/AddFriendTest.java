@@ -73,6 +73,10 @@ public class AddFriendTest {
         list.scrollBy(0, 100000);
         Host.settle();
         assertEquals(11, list.getAdapter().getItemCount());
+        // a new text searches from page 1
+        list = search(screen, "Tfp21");
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Tfp21", text(list, 0, R.id.tv_name));
         // clearing the field empties the list
         search(screen, "");
         assertEquals(0, list.getAdapter().getItemCount());
@@ -132,8 +136,10 @@ public class AddFriendTest {
     public void resultsShowFriendshipAndFollowState() throws Exception {
         Host.login("13800000001", "abc12345");
         AddFriendAty screen = openSearch();
-        // 李华 is already a friend: no request button
-        assertEquals("gone", text(search(screen, "李华"), 0, R.id.btn_apply));
+        // 李华 is already a friend: no request or follow button
+        RecyclerView list = search(screen, "李华");
+        assertEquals("gone", text(list, 0, R.id.btn_apply));
+        assertEquals("gone", text(list, 0, R.id.btn_focus));
         // 深圳探店 is followed
         assertEquals("取消关注", text(search(screen, "深圳探店"), 0, R.id.btn_focus));
     }

@@ -175,6 +175,28 @@ public class PublishTest {
 
         PublishAty screen = openPublish();
         assertEquals("所有人", text(screen, R.id.tv_who));
+        chooseFriend(screen);
+        // everyone again, then the friend again
+        screen.findViewById(R.id.tv_who).performClick();
+        Host.next(screen, WhoAty.class).findViewById(R.id.rb_all).performClick();
+        publish.pause().resume();
+        assertEquals("所有人", text(screen, R.id.tv_who));
+        chooseFriend(screen);
+
+        pickImage(screen, png(21));
+        pickVideo(screen, 1 << 20);
+        upload(screen);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // 甲's works as FriendDetailAty reads them: 乙 sees the post, 丙 does not
+        JSONObject author = new JSONObject().put("friendId", me);
+        Host.login("13940000022", "abc12345");
+        assertEquals(1, Host.post("/appApi/friend/friendDetailInfo", author).getJSONObject("data").getJSONArray("workImgUriList").length());
+        Host.login("13940000023", "abc12345");
+        assertEquals(0, Host.post("/appApi/friend/friendDetailInfo", author).getJSONObject("data").getJSONArray("workImgUriList").length());
+    }
+
+    /** tv_who → WhoAty → 部分好友 → FriendSelectAty → 好友乙 → back at PublishAty. */
+    private void chooseFriend(PublishAty screen) {
         screen.findViewById(R.id.tv_who).performClick();
         WhoAty who = Host.next(screen, WhoAty.class);
         assertEquals("谁可以看", text(who, R.id.tv_title));
@@ -187,17 +209,6 @@ public class PublishTest {
         assertTrue(select.isFinishing() && who.isFinishing());
         publish.pause().resume();
         assertEquals("部分好友可见", text(screen, R.id.tv_who));
-
-        pickImage(screen, png(21));
-        pickVideo(screen, 1 << 20);
-        upload(screen);
-        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
-        // 甲's works as FriendDetailAty reads them: 乙 sees the post, 丙 does not
-        JSONObject author = new JSONObject().put("friendId", me);
-        Host.login("13940000022", "abc12345");
-        assertEquals(1, Host.post("/appApi/friend/friendDetailInfo", author).getJSONObject("data").getJSONArray("workImgUriList").length());
-        Host.login("13940000023", "abc12345");
-        assertEquals(0, Host.post("/appApi/friend/friendDetailInfo", author).getJSONObject("data").getJSONArray("workImgUriList").length());
     }
 
     @Test
@@ -231,6 +242,15 @@ public class PublishTest {
         upload(screen);
         assertEquals("请上传视频", ShadowToast.getTextOfLatestToast());
         pickVideo(screen, 3 << 20);
+        // a closed video or image is asked for again
+        screen.findViewById(R.id.iv_video_close).performClick();
+        upload(screen);
+        assertEquals("请上传视频", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.iv_img_close).performClick();
+        upload(screen);
+        assertEquals("请上传识别图", ShadowToast.getTextOfLatestToast());
+        pickImage(screen, published);
+        choose(screen, openVideoList(screen));
         upload(screen);
         assertEquals("识别图已存在", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, screen.findViewById(R.id.fl_progress).getVisibility());

@@ -180,6 +180,7 @@ public class VideoTest {
         Intent detail = shadowOf(ad).getNextStartedActivity();
         assertEquals(WebAty.class.getName(), detail.getComponent().getClassName());
         assertEquals("广告详情", detail.getStringExtra("title"));
+        assertTrue(detail.getStringExtra("url"), detail.getStringExtra("url").startsWith("http://"));
 
         play(2500);
         assertTrue(ad.isFinishing());

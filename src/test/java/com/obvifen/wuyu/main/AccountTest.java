@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -358,12 +359,16 @@ public class AccountTest {
     @Test
     public void logoutEndsTheSession() throws Exception {
         Host.register("13910000210", "甲十");
-        MainAty main = main();
+        ActivityController<MainAty> page = Robolectric.buildActivity(MainAty.class).setup();
+        MainAty main = page.get();
+        Host.settle();
         main.findViewById(R.id.rb_mine).performClick();
         Host.settle();
         View mine = main.getSupportFragmentManager().findFragmentByTag(MineFgt.class.getName()).getView();
         assertEquals("甲十", ((TextView) mine.findViewById(R.id.tv_nickname)).getText().toString());
         mine.findViewById(R.id.tv_logout).performClick();
+        // the page is gone before the server's reply comes back
+        page.pause().stop().destroy();
         Host.settle();
         assertFalse(main.isLogin());
         assertTrue(main.isFinishing());

@@ -61,6 +61,11 @@ public class LocalRedPacketTest {
         return out;
     }
 
+    /** How many packets the section's first district holds (shown or folded). */
+    private static int packetCount(ListView section) {
+        return ((ListView) section.getChildAt(0).findViewById(R.id.rv_content)).getAdapter().getCount();
+    }
+
     @Test
     public void cityWideListShowsTheLocatedCitysDistricts() throws Exception {
         MainAty main = RedPackets.open(SHENZHEN);
@@ -90,12 +95,20 @@ public class LocalRedPacketTest {
         future.getChildAt(0).findViewById(R.id.tv_name).performClick();
         Host.settle();
         assertEquals("名称：科技园红包", rows(future.getChildAt(0).findViewById(R.id.rv_content), R.id.tv_name).get(0));
+        // today's district list reloads from page 1 and keeps its packets
+        assertEquals(2, packetCount(today));
     }
 
     @Test
     public void chosenCityReloadsTheDistricts() throws Exception {
         MainAty main = RedPackets.open(null);
         View local = local(main);
+        // a district opened past its first page first
+        local.findViewById(R.id.cb_today).performClick();
+        Host.settle();
+        ListView today = local.findViewById(R.id.mlv_today_content);
+        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
+        Host.settle();
         View city = page(main, RedPacketFgt.class).findViewById(R.id.tv_city);
         city.performClick();
         Host.settle();
@@ -109,10 +122,8 @@ public class LocalRedPacketTest {
         Host.settle();
         assertFalse(pop.isShowing());
         assertEquals("北京市", ((TextView) city).getText().toString());
-        local.findViewById(R.id.cb_today).performClick();
-        Host.settle();
-        List<String> districts = rows(local.findViewById(R.id.mlv_today_content), R.id.tv_name);
-        assertTrue(districts.toString(), districts.contains("朝阳区") && !districts.contains("南山区"));
+        assertEquals(List.of("朝阳区"), rows(today, R.id.tv_name));
+        assertEquals(1, packetCount(today));
     }
 
     @Test

@@ -4,14 +4,4 @@
 package com.amap.api.maps.model;
 
 public class Marker {
-
-    private final LatLng position;
-
-    public Marker(MarkerOptions options) {
-        this.position = options.getPosition();
-    }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }
