@@ -61,6 +61,16 @@ public class LocalRedPacketTest {
         return out;
     }
 
+    /** Shows today's section and taps its first district, which loads that district's next page; the section's list. */
+    private static ListView openToday(View local) {
+        local.findViewById(R.id.cb_today).performClick();
+        Host.settle();
+        ListView today = local.findViewById(R.id.mlv_today_content);
+        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
+        Host.settle();
+        return today;
+    }
+
     /** How many packets the section's first district holds (shown or folded). */
     private static int packetCount(ListView section) {
         return ((ListView) section.getChildAt(0).findViewById(R.id.rv_content)).getAdapter().getCount();
@@ -78,13 +88,9 @@ public class LocalRedPacketTest {
         local.findViewById(R.id.cb_agreed).performClick();
         assertEquals(View.GONE, local.findViewById(R.id.tv_content).getVisibility());
 
-        local.findViewById(R.id.cb_today).performClick();
-        Host.settle();
-        ListView today = local.findViewById(R.id.mlv_today_content);
+        ListView today = openToday(local);
         assertEquals(View.VISIBLE, local.findViewById(R.id.llv_today).getVisibility());
         assertEquals("南山区", rows(today, R.id.tv_name).get(0));
-        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
-        Host.settle();
         List<String> packets = rows(today.getChildAt(0).findViewById(R.id.rv_content), R.id.tv_name);
         assertTrue(packets.toString(), packets.contains("名称：深圳湾红包") && packets.contains("名称：南山书城红包"));
         assertEquals("已加载全部红包", ShadowToast.getTextOfLatestToast());
@@ -104,11 +110,7 @@ public class LocalRedPacketTest {
         MainAty main = RedPackets.open(null);
         View local = local(main);
         // a district opened past its first page first
-        local.findViewById(R.id.cb_today).performClick();
-        Host.settle();
-        ListView today = local.findViewById(R.id.mlv_today_content);
-        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
-        Host.settle();
+        ListView today = openToday(local);
         View city = page(main, RedPacketFgt.class).findViewById(R.id.tv_city);
         city.performClick();
         Host.settle();
@@ -129,12 +131,7 @@ public class LocalRedPacketTest {
     @Test
     public void rowOpensTheDetailAndItsPlaceInTheMapApp() throws Exception {
         MainAty main = RedPackets.open(SHENZHEN);
-        View local = local(main);
-        local.findViewById(R.id.cb_today).performClick();
-        Host.settle();
-        ListView today = local.findViewById(R.id.mlv_today_content);
-        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
-        Host.settle();
+        ListView today = openToday(local(main));
         ListView packets = today.getChildAt(0).findViewById(R.id.rv_content);
         packets.getChildAt(0).findViewById(R.id.rl_item).performClick();
         RedPacketDetailAty detail = Host.next(main, RedPacketDetailAty.class);
