@@ -53,6 +53,7 @@ public class AddFriendsAdapter extends RecyclerAdapter<SearchFriendBody, AddFrie
                 holder.btn_apply.setText("申请好友");
             } else {
                 holder.btn_apply.setVisibility(View.GONE);
+                holder.btn_focus.setVisibility(View.GONE);
             }
         } else {
             holder.btn_apply.setVisibility(View.GONE);

@@ -5,15 +5,15 @@ import java.util.List;
 
 /**
  * One district of redPaper/cityWideRedPaperDistrictList. child, check and page are kept by the
- * list: the packets loaded so far, the expand state and the last page loaded (the first page is
- * loaded with the district list).
+ * list: the packets loaded so far, the expand state and the last page the district loaded itself
+ * (0 until its first tap, which loads page 1).
  */
 public class RedPacketLocalBody {
 
     private String district;
     private List<RedPacketLocalChildBody> child = new ArrayList<>();
     private boolean check;
-    private int page = 1;
+    private int page;
 
     public String getDistrict() {
         return district;

@@ -187,6 +187,7 @@ public class PublishAty extends BaseAty implements OnUploadListener {
                 iv_img_close.setVisibility(View.GONE);
                 iv_img_add.setImageResource(R.mipmap.ic_img_add);
                 imageFile = null;
+                imgUri = null;
                 break;
             case R.id.iv_video_close:
                 iv_video_close.setVisibility(View.GONE);

@@ -142,5 +142,7 @@ public class AddFriendTest {
         assertEquals("gone", text(list, 0, R.id.btn_focus));
         // 深圳探店 is followed
         assertEquals("取消关注", text(search(screen, "深圳探店"), 0, R.id.btn_focus));
+        // the friend's row, bound again into the row that showed 取消关注
+        assertEquals("gone", text(search(screen, "李华"), 0, R.id.btn_focus));
     }
 }

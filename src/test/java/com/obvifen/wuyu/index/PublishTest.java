@@ -26,6 +26,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Base64;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -226,6 +227,24 @@ public class PublishTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_video_pay).getVisibility());
         // with no image picked, the video's first frame stands in for it
         assertEquals(View.VISIBLE, screen.findViewById(R.id.iv_img_close).getVisibility());
+    }
+
+    @Test
+    public void aClosedImageLeavesTheCoverToTheVideosFrame() throws Exception {
+        Host.register("13940000051", "发布五号");
+        PublishAty screen = openPublish();
+        pickImage(screen, png(51));
+        screen.findViewById(R.id.iv_img_close).performClick();
+        pickVideo(screen, 1 << 20);
+        upload(screen);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+        // the post's cover is its recognition image, the video's frame
+        String cover = Host.post("/appApi/mine/findUserUpload", new JSONObject()).getJSONArray("data").getJSONObject(0)
+                .getJSONArray("resMyWorks").getJSONObject(0).getString("imgUri");
+        try (InputStream in = new URL(Host.server().baseUrl() + "/files/" + cover).openStream()) {
+            JSONObject image = new JSONObject().put("image", Base64.getEncoder().encodeToString(in.readAllBytes()));
+            assertEquals("0", Host.post("/recognition/search", image).getString("statusCode"));
+        }
     }
 
     @Test

@@ -61,13 +61,15 @@ public class LocalRedPacketTest {
         return out;
     }
 
-    /** Shows today's section and taps its first district, which loads that district's next page; the section's list. */
+    /** Shows today's section, taps its first district (its page 1) and then 更多 (page 2); the section's list. */
     private static ListView openToday(View local) {
         local.findViewById(R.id.cb_today).performClick();
         Host.settle();
         ListView today = local.findViewById(R.id.mlv_today_content);
-        today.getChildAt(0).findViewById(R.id.tv_name).performClick();
-        Host.settle();
+        for (int id : new int[]{R.id.tv_name, R.id.tv_more}) {
+            today.getChildAt(0).findViewById(id).performClick();
+            Host.settle();
+        }
         return today;
     }
 
@@ -94,6 +96,10 @@ public class LocalRedPacketTest {
         List<String> packets = rows(today.getChildAt(0).findViewById(R.id.rv_content), R.id.tv_name);
         assertTrue(packets.toString(), packets.contains("名称：深圳湾红包") && packets.contains("名称：南山书城红包"));
         assertEquals("已加载全部红包", ShadowToast.getTextOfLatestToast());
+        // another district's first tap shows its page 1
+        today.getChildAt(1).findViewById(R.id.tv_name).performClick();
+        Host.settle();
+        assertEquals(List.of("名称：莲花山红包"), rows(today.getChildAt(1).findViewById(R.id.rv_content), R.id.tv_name));
 
         local.findViewById(R.id.cb_future).performClick();
         Host.settle();
