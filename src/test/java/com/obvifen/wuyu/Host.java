@@ -93,6 +93,13 @@ public final class Host {
         return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
+    /** The bytes the server serves at /files/ + path. */
+    public static byte[] file(String path) throws Exception {
+        try (java.io.InputStream in = new URL(server().baseUrl() + "/files/" + path).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
     /** Opens the screen the app has just started from this one, as the system would, and lets its requests finish. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

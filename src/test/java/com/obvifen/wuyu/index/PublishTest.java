@@ -22,9 +22,7 @@ import com.obvifen.wuyu.R;
 import com.obvifen.wuyu.main.MainAty;
 
 import java.io.File;
-import java.io.InputStream;
 import java.io.RandomAccessFile;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.Base64;
 
@@ -241,10 +239,8 @@ public class PublishTest {
         // the post's cover is its recognition image, the video's frame
         String cover = Host.post("/appApi/mine/findUserUpload", new JSONObject()).getJSONArray("data").getJSONObject(0)
                 .getJSONArray("resMyWorks").getJSONObject(0).getString("imgUri");
-        try (InputStream in = new URL(Host.server().baseUrl() + "/files/" + cover).openStream()) {
-            JSONObject image = new JSONObject().put("image", Base64.getEncoder().encodeToString(in.readAllBytes()));
-            assertEquals("0", Host.post("/recognition/search", image).getString("statusCode"));
-        }
+        JSONObject image = new JSONObject().put("image", Base64.getEncoder().encodeToString(Host.file(cover)));
+        assertEquals("0", Host.post("/recognition/search", image).getString("statusCode"));
     }
 
     @Test
@@ -254,9 +250,7 @@ public class PublishTest {
         upload(screen);
         assertEquals("请上传识别图", ShadowToast.getTextOfLatestToast());
         File published = tmp.newFile("published.png");
-        try (InputStream in = new URL(Host.server().baseUrl() + "/files/seed/rp3.png").openStream()) {
-            Files.write(published.toPath(), in.readAllBytes());
-        }
+        Files.write(published.toPath(), Host.file("seed/rp3.png"));
         pickImage(screen, published);
         upload(screen);
         assertEquals("请上传视频", ShadowToast.getTextOfLatestToast());

@@ -20,8 +20,6 @@ import com.obvifen.wuyu.utils.Location;
 import com.obvifen.wuyu.widget.IjkVideoView;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Base64;
@@ -64,9 +62,7 @@ public class ScanTest {
     /** Points the camera at a file the server serves (a red packet's image). */
     private void camera(String served) throws Exception {
         File f = tmp.newFile();
-        try (InputStream in = new URL(Host.server().baseUrl() + "/files/" + served).openStream()) {
-            Files.write(f.toPath(), in.readAllBytes());
-        }
+        Files.write(f.toPath(), Host.file(served));
         System.setProperty("wuyu.camera", f.getPath());
     }
 
