@@ -100,6 +100,22 @@ public final class Host {
         }
     }
 
+    /** Runs a step with the server out of reach, as on a lost network (open connections dropped); its requests have failed when it returns. */
+    public static <T> T offline(java.util.function.Supplier<T> step) throws Exception {
+        java.lang.reflect.Field client = com.android.net.OkHttp.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
+        String server = System.getProperty("wuyu.server");
+        System.setProperty("wuyu.server", "http://127.0.0.1:1");
+        try {
+            T result = step.get();
+            settle();
+            return result;
+        } finally {
+            System.setProperty("wuyu.server", server);
+        }
+    }
+
     /** Opens the screen the app has just started from this one, as the system would, and lets its requests finish. */
     public static <T extends Activity> T next(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();

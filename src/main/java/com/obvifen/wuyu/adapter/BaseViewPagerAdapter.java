@@ -62,7 +62,7 @@ public abstract class BaseViewPagerAdapter<T> extends PagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        return object.hashCode();
+        return POSITION_NONE;
     }
 
     public List<T> getItems() {

@@ -33,6 +33,7 @@ public class FriendsSelectAdapter extends RecyclerAdapter<FriendsBody, FriendsSe
         boolean contains = getItem(position).getFriendId().equals("null");
         if (contains) {
             holder.tv_letter.setText(getItem(position).getNickname().toUpperCase());
+            holder.tv_letter.setVisibility(View.VISIBLE);
         } else {
             holder.tv_letter.setText(getItem(position).getAlphabet());
             holder.tv_letter.setVisibility(View.GONE);

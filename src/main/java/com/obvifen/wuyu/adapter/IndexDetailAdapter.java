@@ -1,6 +1,7 @@
 package com.obvifen.wuyu.adapter;
 
 import android.support.annotation.NonNull;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,11 +42,12 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
     }
 
     /**
-     * holder and itemPosition always describe the page built or rebound last. pause() and start()
-     * therefore act only when asked for that same position.
+     * holder and itemPosition describe the page built or rebound last. holders keeps each page's
+     * holder by position, so pause() and start() act on the page asked for.
      */
     private ViewHolder holder;
     private int itemPosition;
+    private SparseArray<ViewHolder> holders = new SparseArray<>();
 
     public IndexDetailAdapter(BaseAty aty) {
         super(aty);
@@ -65,6 +67,7 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        holders.put(position, holder);
         ImageLoader.showCircle(FileBaseUrl.joint(getItem(position).getHeadImg()), holder.iv_head);
         holder.tv_like.setText(getItem(position).getThumbsUpNum());
         holder.tv_comment.setText(getItem(position).getCommentNum());
@@ -114,18 +117,26 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
         return convertView;
     }
 
+    @Override
+    public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        holders.remove(position);
+        super.destroyItem(container, position, object);
+    }
+
     private ViewHolder getHolder() {
         return holder;
     }
 
     // --------------视频暂停/播放------------
     public void pause(int position) {
-        if (holder != null && itemPosition == position)
+        ViewHolder holder = holders.get(position);
+        if (holder != null)
             holder.video_view.pause();
     }
 
     public void start(int position) {
-        if (holder != null && itemPosition == position) {
+        ViewHolder holder = holders.get(position);
+        if (holder != null) {
             // The player is reset before start, so start always runs on a freshly reset player.
             holder.video_view.reset();
             holder.video_view.start();

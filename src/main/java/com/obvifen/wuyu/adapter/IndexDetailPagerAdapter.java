@@ -153,7 +153,7 @@ public class IndexDetailPagerAdapter extends RecyclerAdapter<IndexBody, IndexDet
     public void pay(int position) {
         for (int i = 0; i < getItemCount(); i++)
             getItems().get(i).setPlay(i == position);
-        notifyItemChanged(position);
+        notifyDataSetChanged();
     }
 
     // --------------视频操作事件--------------

@@ -27,8 +27,8 @@ import java.util.List;
 public class RedPacketHotAdapter extends RecyclerAdapter<RedPacketHotBody, RedPacketHotAdapter.ViewHolder> {
 
     /**
-     * These host bundles are handed to every card's map view on each bind, so set them before
-     * items are bound.
+     * These host bundles are handed to every card's map view, savedInstanceState when the card is
+     * created and outState on each bind, so set them before items are bound.
      */
     private Bundle outState;
     private Bundle savedInstanceState;
@@ -74,9 +74,6 @@ public class RedPacketHotAdapter extends RecyclerAdapter<RedPacketHotBody, RedPa
         final double lat = com.android.utils.Number.formatDouble(getItem(position).getLat());
         final double lng = com.android.utils.Number.formatDouble(getItem(position).getLng());
         Log.i("RRL", "==========[isChangeNumber]=========>");
-        // TextureMapView needs onCreate before getMap() is used. It runs on every bind, including
-        // rebinds of a recycled holder.
-        holder.map_view.onCreate(savedInstanceState);
         // The map's state is written into the host-supplied outState bundle.
         holder.map_view.onSaveInstanceState(outState);
         // Zoom is limited to 3..14, and scrolling, rotation and zoom controls are turned off, so
@@ -130,7 +127,11 @@ public class RedPacketHotAdapter extends RecyclerAdapter<RedPacketHotBody, RedPa
 
     @Override
     public ViewHolder onCreateHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(createView(R.layout.item_red_packet_hot, parent));
+        ViewHolder holder = new ViewHolder(createView(R.layout.item_red_packet_hot, parent));
+        // TextureMapView needs onCreate before getMap() is used; it runs once per card, not on
+        // each rebind of a recycled holder.
+        holder.map_view.onCreate(savedInstanceState);
+        return holder;
     }
 
     public void setOnRedPacketHotItemClickListener(OnRedPacketHotItemClickListener onRedPacketHotItemClickListener) {

@@ -160,15 +160,17 @@ public class AddFriendAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
 
             }
             // After a delete or follow succeeds, the search is sent again with the field's current
-            // text and page so the rows show the new state.
+            // text from page 1, so the rows show the new state and none is listed twice.
             if (response.url().contains("deleteFriend")){
                 showToast(body.getMsg());
                 nickname=et_search.getText().toString();
+                page=1;
                 friend.queryUserByNickname(nickname,""+limit,""+page,this);
             }
             if (response.url().contains("followed")){
                 showToast(body.getMsg());
                 nickname=et_search.getText().toString();
+                page=1;
                 friend.queryUserByNickname(nickname,""+limit,""+page,this);
             }
         }else {

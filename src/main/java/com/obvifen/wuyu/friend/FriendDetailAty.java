@@ -143,6 +143,12 @@ public class FriendDetailAty extends BaseAty implements SwipeRequestLayout.OnSwi
     }
 
     @Override
+    public void onHttpFailure(HttpResponse response) {
+        super.onHttpFailure(response);
+        srl.setRefreshing(false);
+    }
+
+    @Override
     public void onSwipeRefresh() {
         friend.friendDetailInfo(friendId,this);
     }

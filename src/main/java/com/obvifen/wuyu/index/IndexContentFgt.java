@@ -211,6 +211,8 @@ public class IndexContentFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed next page is asked for again by the next load.
+        if ((response.url().contains("hot") || response.url().contains("cityWide")) && page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }

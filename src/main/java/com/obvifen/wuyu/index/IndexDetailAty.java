@@ -79,6 +79,7 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
     private int rangeMax;                //广告开始出现的视频索引计数器最大值
     private int rangeMin;                //广告开始出现的视频索引计数器最小值
     private int advertisingPosition = 0; //广告出现位置
+    private int shownPosition = -1;      //上次计数的视频位置
     private int randomNumber;            //广告出现视频索引
     private boolean isAdvertising;       //当前视频是否为广告
     private IndexBody advertisingBody;
@@ -339,18 +340,21 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
         // Ad cadence: randomNumber -1 turns ads off. Otherwise advertisingPosition counts items
         // shown since the last ad request, and when it reaches randomNumber an ad is fetched. The
         // next gap is then drawn from [rangeMin, rangeMax), e.g. 5 and 10 give 5 to 9, and both at
-        // the default 10 always give 10.
-        if (randomNumber != -1 && randomNumber == advertisingPosition) {
+        // the default 10 always give 10. Only a newly shown item counts: refreshing the same item
+        // after a like, comment or forward fetches no ad, records no view and loads no page.
+        boolean isNewItem = itemPosition != shownPosition;
+        shownPosition = itemPosition;
+        if (isNewItem && randomNumber != -1 && randomNumber == advertisingPosition) {
             advertising.getAdUri(this);
             randomNumber = (int) (Math.random() * (rangeMax - rangeMin) + rangeMin);
             // The counter is reset to 0 and incremented just below, so the item showing now counts
             // as the first of the new gap.
             advertisingPosition = 0;
         }
-        advertisingPosition++;
+        if (isNewItem) advertisingPosition++;
 
         // The view record is sent only for a logged-in user.
-        if (isLogin()) {
+        if (isNewItem && isLogin()) {
             work.viewRecord(pagerAdapter.getItem(itemPosition).getWorkId(), this);
         }
         String headImg = pagerAdapter.getItem(itemPosition).getHeadImg();
@@ -363,7 +367,7 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
         tv_forward.setText(pagerAdapter.getItem(itemPosition).getForwardNum());
         // Loads the next page when the second-to-last item is reached, e.g. with 10 items,
         // position 8 requests page 2.
-        if (itemPosition == pagerAdapter.getItemCount() - 2) {
+        if (isNewItem && itemPosition == pagerAdapter.getItemCount() - 2) {
             loadMore();
         }
     }

@@ -119,8 +119,8 @@ public class PublishAty extends BaseAty implements OnUploadListener {
     private String describe;
 
     /**
-     * Set only by the reply to publish.isLimited, and false until that reply arrives. While true,
-     * the upload button shows limitMsg and stops.
+     * Set by the reply to publish.isLimited, false until that reply arrives and again once the
+     * video is closed. While true, the upload button shows limitMsg and stops.
      */
     private boolean isLimited;
     private String limitMsg = "";
@@ -194,6 +194,7 @@ public class PublishAty extends BaseAty implements OnUploadListener {
                 iv_video_pay.setVisibility(View.GONE);
                 iv_video_add.setImageResource(R.mipmap.ic_img_add);
                 videoFile = null;
+                isLimited = false;
                 break;
             case R.id.tv_who:
                 startActivity(WhoAty.class, null);
@@ -339,6 +340,11 @@ public class PublishAty extends BaseAty implements OnUploadListener {
             retriever.setDataSource(path);
             videoSize = videoFile.length();
             videoDuration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+            try {
+                retriever.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             videoDuration = (videoDuration / 1000 / 60);
             videoSize = (videoSize / 1024 / 1024);
@@ -363,6 +369,11 @@ public class PublishAty extends BaseAty implements OnUploadListener {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(path);
         Bitmap bit = retriever.getFrameAtTime();
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         if (imageFile == null) {
             // Both fields refer to the same frame file.
             imageFile = videoCoverFile = IOUtils.decodeBitmap(bit);
@@ -431,7 +442,12 @@ public class PublishAty extends BaseAty implements OnUploadListener {
     @Override
     public void onUploadFailure(UploadResponse response, IOException e) {
         if (response.url().contains("targets")) {
+            dismissLoadingDialog();
             showToast("图片上传失败");
+        }
+        if (response.url().contains("uploadImage")) {
+            dismissUploadLoading();
+            showToast("视频上传失败");
         }
     }
 

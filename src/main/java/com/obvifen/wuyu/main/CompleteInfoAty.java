@@ -147,6 +147,7 @@ public class CompleteInfoAty extends BaseAty {
             }
             if (response.url().contains("findUserInfo")) {
                 UserBody userBody = JsonParser.parseJSONObject(UserBody.class, body.getItems());
+                headImg = userBody.getHeadImg();
                 ImageLoader.showCircle(FileBaseUrl.joint(userBody.getHeadImg()), iv_head);
                 et_nickname.setText(NullString.value(userBody.getNickname()));
                 tv_sex.setText(NullString.value(userBody.getSex()));

@@ -245,6 +245,8 @@ public class MineIntegralAty extends BaseAty implements OnWithdrawalListener, Sw
     @Override
     public void onHttpFailure(HttpResponse response) {
         super.onHttpFailure(response);
+        // A failed next page is asked for again by the next load.
+        if (response.url().contains("myPoints") && page > 1) page--;
         srl.setRefreshing(false);
         srl.setLoading(false);
     }
@@ -300,7 +302,7 @@ public class MineIntegralAty extends BaseAty implements OnWithdrawalListener, Sw
 
                             @Override
                             public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
-                                Log.i("RRL", "-[onComplete]->" + data.toString());
+                                Log.i("RRL", "-[onComplete]->" + data.keySet());
                                 dismissLoadingDialog();
                                 // Saved for a later BindPhoneAty hand-off, then sent as the WeChat
                                 // binding with type "1".

@@ -100,6 +100,12 @@ public class RedPacketDetailAty extends BaseAty {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        map_view.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         map_view.onDestroy();
@@ -112,6 +118,8 @@ public class RedPacketDetailAty extends BaseAty {
                 finish();
                 break;
             case R.id.rl_item:
+                if (detailBody == null)
+                    return;
                 showLoadingDialog(LoadingMode.DIALOG);
                 // Opening sends the packet id with the device's current province, city and
                 // coordinates; the coordinates are sent as plain decimal strings.
@@ -162,7 +170,7 @@ public class RedPacketDetailAty extends BaseAty {
         Body body = JsonParser.parseJSONObject(Body.class, response.body());
         if (body.getCode().equals("0")) {
             // These checks are not exclusive. A URL that contains several keys runs every matching
-            // branch, and "openSuccess" also contains "open".
+            // branch, so the "open" branch leaves out "openSuccess", which also contains it.
             if (response.url().contains("hotRedPaperStatistics")) {
                 RedPacketStatisticsBody statisticsBody = JsonParser.parseJSONObject(RedPacketStatisticsBody.class, body.getData());
                 tv_sum.setText("红包总数：" + Number.formatInt(statisticsBody.getTotal()));
@@ -174,9 +182,8 @@ public class RedPacketDetailAty extends BaseAty {
                 tv_address.setText("地址：" + detailBody.getAddress());
                 map_view.getMap().getUiSettings().setZoomControlsEnabled(false);
                 map_view.getMap().setMaxZoomLevel(15);
-                // The marker uses the device location from Location; the packet's own coordinates
-                // are used only by the fl_map click.
-                MapHelper.showPoint(map_view, Location.latlng().latitude, Location.latlng().longitude);
+                // The marker shows the packet's own coordinates, as the fl_map click does.
+                MapHelper.showPoint(map_view, Number.formatDouble(detailBody.getLat()), Number.formatDouble(detailBody.getLng()));
                 tv_remark.setText("备注：" + Null.value(detailBody.getRemark()));
                 tv_forward.setText(Number.formatIntStr(detailBody.getForwardNum()));
                 tv_comment.setText(Number.formatIntStr(detailBody.getCommentNum()));
@@ -186,9 +193,9 @@ public class RedPacketDetailAty extends BaseAty {
                 tv_mode_count.setText("剩余红包数量：" + Number.formatInt(detailBody.getLeftNum()) + "/" + Number.formatInt((detailBody.getShareNum())));
                 tv_date.setText("抢红包时间：" + detailBody.getStartTime());
             }
-            if (response.url().contains("open")) {
+            if (response.url().contains("open") && !response.url().contains("openSuccess")) {
                 // The packet id and uri come from detailBody, which is set only by the detail
-                // reply.
+                // reply, so rl_item sends open only once it has arrived.
                 WYDialog.showScanHint(this, detailBody.getId(), detailBody.getUri());
             }
             if (response.url().contains("openSuccess")) {

@@ -107,6 +107,12 @@ public class RedPacketShareAty extends BaseAty {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        map_view.onPause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         map_view.onDestroy();
@@ -147,7 +153,7 @@ public class RedPacketShareAty extends BaseAty {
                 };
                 h.sendEmptyMessageDelayed(1, 500);
             }
-            if (response.url().contains("open")) {
+            if (response.url().contains("open") && !response.url().contains("openSuccess")) {
                 // Uses detailBody, so it relies on the detail reply having arrived first.
                 WYDialog.showScanHint(this, detailBody.getId(), detailBody.getUri());
             }
@@ -163,8 +169,8 @@ public class RedPacketShareAty extends BaseAty {
                 map_view.getMap().getUiSettings().setZoomControlsEnabled(false);
                 // Caps how far the map can zoom in.
                 map_view.getMap().setMaxZoomLevel(15);
-                // Marks the device's current location, not a coordinate from the packet.
-                MapHelper.showPoint(map_view, Location.latlng().latitude, Location.latlng().longitude);
+                // Marks the packet's own coordinates.
+                MapHelper.showPoint(map_view, Number.formatDouble(detailBody.getLat()), Number.formatDouble(detailBody.getLng()));
                 tv_mode_count.setText("剩余红包数量：" + Number.formatInt(detailBody.getLeftNum()) + "/" + Number.formatInt(detailBody.getShareNum()));
                 tv_date.setText("抢红包时间：" + detailBody.getStartTime());
                 // The loading dialog stays up until screenShot dismisses it after the file is
@@ -218,14 +224,15 @@ public class RedPacketShareAty extends BaseAty {
         // The file is named after the packet name.
         File file = IOUtils.createFile("物语", name + ".png");
         Bitmap screenShot = screenShot(this);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // PNG is lossless, so the quality value of 100 has no effect.
             screenShot.compress(Bitmap.CompressFormat.PNG, 100, bos);
             bos.flush();
-            bos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            dismissLoadingDialog();
+            showToast("红包图片保存失败");
+            return;
         }
         dismissLoadingDialog();
         // Tells the media scanner about the new file so gallery apps list it.

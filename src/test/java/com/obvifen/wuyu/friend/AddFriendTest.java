@@ -73,6 +73,10 @@ public class AddFriendTest {
         list.scrollBy(0, 100000);
         Host.settle();
         assertEquals(11, list.getAdapter().getItemCount());
+        // following from there searches again from page 1, so no row is listed twice
+        list.getChildAt(0).findViewById(R.id.btn_focus).performClick();
+        Host.settle();
+        assertEquals(10, list.getAdapter().getItemCount());
         // a new text searches from page 1
         list = search(screen, "Tfp21");
         assertEquals(1, list.getAdapter().getItemCount());

@@ -134,6 +134,13 @@ public class FeedTest {
         List<String> both = new ArrayList<>(first);
         both.addAll(server("hot", new JSONObject().put("limit", "10").put("page", "2")));
         assertTrue(both.size() > 10);
+        // a load that fails on the network is asked for again by the next one
+        Host.offline(() -> {
+            hot.scrollBy(0, 100000);
+            return null;
+        });
+        assertEquals(first, ids(items(hot)));
+        hot.scrollBy(0, -100);
         hot.scrollBy(0, 100000);
         Host.settle();
         assertEquals(both, ids(items(hot)));

@@ -82,7 +82,7 @@ public class PublishTest {
     }
 
     /** A video of this size in the device's MediaStore (90 s long), its file written where the store says. */
-    private static void video(String name, long bytes) throws Exception {
+    private static File video(String name, long bytes) throws Exception {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Video.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Video.Media.DURATION, 90000L);
@@ -97,6 +97,7 @@ public class PublishTest {
                 f.setLength(bytes);
             }
             ShadowMediaMetadataRetriever.addFrame(file.getPath(), 1L, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+            return file;
         }
     }
 
@@ -282,5 +283,47 @@ public class PublishTest {
         upload(screen);
         assertEquals("剩余发布次数不足，请购买套餐", ShadowToast.getTextOfLatestToast());
         assertTrue(!screen.isFinishing());
+        // with the refused video closed, a video is asked for
+        screen.findViewById(R.id.iv_video_close).performClick();
+        upload(screen);
+        assertEquals("请上传视频", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoUploadThatFailsIsReported() throws Exception {
+        Host.register("13940000061", "发布六号");
+        PublishAty screen = openPublish();
+        pickImage(screen, png(61));
+        File clip = video("clip.mp4", 1 << 20);
+        choose(screen, openVideoList(screen));
+        // the picked file is gone when it is sent, so its upload fails as on a lost network
+        assertTrue(clip.delete());
+        upload(screen);
+        assertEquals("视频上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, screen.findViewById(R.id.fl_progress).getVisibility());
+        assertTrue(!screen.isFinishing());
+    }
+
+    @Test
+    public void friendHeadersKeepTheirLetterWhenScrolled() throws Exception {
+        String me = Host.register("13940000071", "选人者");
+        for (int i = 10; i < 28; i++) {
+            String friend = Host.register("139400001" + i, (i < 22 ? "Amy" : "Bob") + i);
+            Host.post("/appApi/friend/addFriend", new JSONObject().put("id", me).put("content", "hi"));
+            Host.login("13940000071", "abc12345");
+            Host.post("/appApi/message/friendsOrNot", new JSONObject().put("friendId", friend).put("status", "2"));
+        }
+        PublishAty screen = openPublish();
+        screen.findViewById(R.id.tv_who).performClick();
+        WhoAty who = Host.next(screen, WhoAty.class);
+        who.findViewById(R.id.rb_part).performClick();
+        RecyclerView list = Host.next(who, FriendSelectAty.class).findViewById(R.id.rv_content);
+        // scrolled a little at a time, so the B header comes into a row that held a friend
+        for (int i = 0; i < 20; i++) {
+            list.scrollBy(0, 60);
+        }
+        TextView letter = list.findViewHolderForAdapterPosition(13).itemView.findViewById(R.id.tv_letter);
+        assertEquals("B", letter.getText().toString());
+        assertEquals(View.VISIBLE, letter.getVisibility());
     }
 }

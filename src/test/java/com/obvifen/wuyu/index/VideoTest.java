@@ -2,6 +2,7 @@ package com.obvifen.wuyu.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,17 +155,38 @@ public class VideoTest {
         assertEquals(String.valueOf(forwards + 1), FeedTest.work(workId).getString("forwardNum"));
     }
 
-    @Test
-    public void adComesAtItsTurnPlaysToTheEndAndOpensItsDetail() throws Exception {
-        // the player as the feed starts it, with the ad due at once
+    /** The player as the feed starts it on the hot list's first page, the ad due after this many items. */
+    private static IndexDetailAty player(int randomNumber) throws Exception {
         String records = Host.post("/appApi/index/hot", new JSONObject().put("limit", "10").put("page", "1"))
                 .getJSONObject("items").getJSONArray("records").toString();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndexDetailAty.class)
                 .putExtra("json", new ArrayList<>(JsonParser.parseJSONArray(IndexBody.class, records)))
                 .putExtra("type", 0).putExtra("rangeMin", 3).putExtra("rangeMax", 6)
-                .putExtra("itemPosition", 0).putExtra("randomNumber", 0);
+                .putExtra("itemPosition", 0).putExtra("randomNumber", randomNumber);
         IndexDetailAty player = Robolectric.buildActivity(IndexDetailAty.class, intent).setup().get();
         Host.settle();
+        return player;
+    }
+
+    @Test
+    public void aLikeIsNoNewItemForTheAdCount() throws Exception {
+        Host.register("13920000031", "赞广告");
+        IndexDetailAty player = player(1);
+        panel(player, R.id.tv_like).performClick();
+        Host.settle();
+        assertEquals("点赞成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(player).getNextStartedActivity());
+        // the ad comes with the next item
+        ((RecyclerView) player.findViewById(R.id.rv_content)).smoothScrollToPosition(1);
+        play(1500);
+        Host.settle();
+        Host.next(player, AdvertisingAty.class);
+    }
+
+    @Test
+    public void adComesAtItsTurnPlaysToTheEndAndOpensItsDetail() throws Exception {
+        // the ad due at once
+        IndexDetailAty player = player(0);
         AdvertisingAty ad = Host.next(player, AdvertisingAty.class);
         assertEquals("物语推广", ((TextView) ad.findViewById(R.id.tv_name)).getText().toString());
         // the seconds left of the 3 s video count down

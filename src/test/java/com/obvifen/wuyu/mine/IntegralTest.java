@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J47-J50, J53: my points, withdrawing them, binding accounts, the ranking and the exchange rules. */
@@ -149,6 +150,10 @@ public class IntegralTest {
         withdraw(points, "0", R.id.rb_wx);
         confirmBind("是否跳转至绑定微信?");
         assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        // the authorization's values stay out of the system log
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertTrue(log.msg, !log.msg.contains("wx-" + phone));
+        }
         withdraw(points, "0", R.id.rb_wx);
         assertEquals("请输入正确的积分数量", ShadowToast.getTextOfLatestToast());
         System.setProperty("wuyu.alipay", "2088" + phone);

@@ -173,6 +173,11 @@ public class LocalRedPacketTest {
     public void openingShowsTheScanHint() throws Exception {
         RedPackets.open(SHENZHEN);
         Host.register("13930000001", "tc开");
+        // before its detail has come (here it failed to load), tapping the packet does nothing
+        RedPacketDetailAty blank = Host.offline(() -> detail("1"));
+        blank.findViewById(R.id.rl_item).performClick();
+        Host.settle();
+        assertFalse(blank.isFinishing());
         RedPacketDetailAty detail = openPacket("1");
         Dialog hint = ShadowDialog.getLatestDialog();
         assertTrue(hint.isShowing());
