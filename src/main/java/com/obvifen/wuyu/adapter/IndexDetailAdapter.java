@@ -42,11 +42,10 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
     }
 
     /**
-     * holder and itemPosition describe the page built or rebound last. holders keeps each page's
-     * holder by position, so pause() and start() act on the page asked for.
+     * holder describes the page built or rebound last. holders keeps each page's holder by
+     * position, so pause() and start() act on the page asked for.
      */
     private ViewHolder holder;
-    private int itemPosition;
     private SparseArray<ViewHolder> holders = new SparseArray<>();
 
     public IndexDetailAdapter(BaseAty aty) {
@@ -55,7 +54,6 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
 
     @Override
     public View getView(View convertView, @NonNull ViewGroup container, int position) {
-        itemPosition = position;
         // Pages are reused through convertView. The holder is kept in the view's tag, so injection
         // runs once per inflated view.
         if (convertView == null) {

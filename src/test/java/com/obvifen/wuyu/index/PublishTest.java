@@ -195,12 +195,18 @@ public class PublishTest {
         assertEquals(0, Host.post("/appApi/friend/friendDetailInfo", author).getJSONObject("data").getJSONArray("workImgUriList").length());
     }
 
-    /** tv_who → WhoAty → 部分好友 → FriendSelectAty → 好友乙 → back at PublishAty. */
-    private void chooseFriend(PublishAty screen) {
+    /** tv_who → WhoAty → 部分好友, which starts FriendSelectAty. */
+    private static WhoAty someFriends(PublishAty screen) {
         screen.findViewById(R.id.tv_who).performClick();
         WhoAty who = Host.next(screen, WhoAty.class);
         assertEquals("谁可以看", text(who, R.id.tv_title));
         who.findViewById(R.id.rb_part).performClick();
+        return who;
+    }
+
+    /** tv_who → WhoAty → 部分好友 → FriendSelectAty → 好友乙 → back at PublishAty. */
+    private void chooseFriend(PublishAty screen) {
+        WhoAty who = someFriends(screen);
         FriendSelectAty select = Host.next(who, FriendSelectAty.class);
         View row = ((RecyclerView) select.findViewById(R.id.rv_content)).getChildAt(1);
         assertEquals("好友乙", ((TextView) row.findViewById(R.id.rb_name)).getText().toString());
@@ -313,11 +319,7 @@ public class PublishTest {
             Host.login("13940000071", "abc12345");
             Host.post("/appApi/message/friendsOrNot", new JSONObject().put("friendId", friend).put("status", "2"));
         }
-        PublishAty screen = openPublish();
-        screen.findViewById(R.id.tv_who).performClick();
-        WhoAty who = Host.next(screen, WhoAty.class);
-        who.findViewById(R.id.rb_part).performClick();
-        RecyclerView list = Host.next(who, FriendSelectAty.class).findViewById(R.id.rv_content);
+        RecyclerView list = Host.next(someFriends(openPublish()), FriendSelectAty.class).findViewById(R.id.rv_content);
         // scrolled a little at a time, so the B header comes into a row that held a friend
         for (int i = 0; i < 20; i++) {
             list.scrollBy(0, 60);
