@@ -176,10 +176,10 @@ public class FriendContentFgt extends BaseFgt implements SwipeRequestLayout.OnSw
                 // The loading dialog is shown before the request is sent.
                 showLoadingDialog(LoadingMode.DIALOG);
                 if (type==0){
-                    friend.deleteFriend(((FriendsBody) adapter.getItem(position)).getFriendId(),FriendContentFgt.this);
+                    friend.deleteFriend(adapter.getItem(position).getFriendId(),FriendContentFgt.this);
                 }
                 if (type==1){
-                    friend.followed(((FriendsBody) adapter.getItem(position)).getFollowedUserId(),FriendContentFgt.this);
+                    friend.followed(adapter.getItem(position).getFollowedUserId(),FriendContentFgt.this);
                 }
 
             }

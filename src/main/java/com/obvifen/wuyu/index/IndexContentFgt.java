@@ -171,8 +171,8 @@ public class IndexContentFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
                 adapter.notifyItemChanged(itemPosition);
             }
             if (response.url().contains("getRange")) {
-                int rangeMax = Number.formatInt((String) body.dataMap().get("rangeMax"));
-                int rangeMin = Number.formatInt((String) body.dataMap().get("rangeMin"));
+                int rangeMax = Number.formatInt(body.dataMap().get("rangeMax"));
+                int rangeMin = Number.formatInt(body.dataMap().get("rangeMin"));
 
                 // Produces an integer in [rangeMin, rangeMax) because the cast truncates. For min
                 // 3 and max 8 the result is 3 to 7, and equal bounds always give rangeMin.

@@ -91,13 +91,13 @@ public class WebAty extends BaseAty {
         if (body.getCode().equals("0")) {
             if (response.url().contains("getAgreement")) {
                 // The server text goes in as inline data with an empty url.
-                showWeb("", (String) body.dataMap().get("value"));
+                showWeb("", body.dataMap().get("value"));
             }
             if (response.url().contains("getPrivacy")) {
-                showWeb("", (String) body.dataMap().get("value"));
+                showWeb("", body.dataMap().get("value"));
             }
             if (response.url().contains("getWithdrawRule")) {
-                showWeb("", (String) body.dataMap().get("value"));
+                showWeb("", body.dataMap().get("value"));
             }
         } else {
             showToast(body.getMsg());

@@ -297,7 +297,7 @@ public class LoginAty extends BaseAty {
             //zfb
             if (response.url().contains("alipayAuthInfo")) {
                 AliLogin.Builder builder = new AliLogin.Builder(this);
-                builder.authInfo(((String) body.dataMap().get("authInfo")));
+                builder.authInfo(body.dataMap().get("authInfo"));
                 builder.listener(new OnAliLoginListener() {
                     @Override
                     public void onAliLogin(int resultStatus, String result, AliUser aliUser) {
@@ -334,8 +334,8 @@ public class LoginAty extends BaseAty {
                 }
             }
             if (response.url().contains("getStrVerifyCode")) {
-                codeKey = (String) body.dataMap().get("codeKey");
-                strVerifyCode = (String) body.dataMap().get("strVerifyCode");
+                codeKey = body.dataMap().get("codeKey");
+                strVerifyCode = body.dataMap().get("strVerifyCode");
                 iv_code.setImageBitmap(CodeUtils.getInstance().createBitmap(strVerifyCode));
             }
         } else {

@@ -265,13 +265,13 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
                 v_dot.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
             }
             if (response.url().contains("getPrivacy")) {
-                String value = (String) body.dataMap().get("value");
+                String value = body.dataMap().get("value");
                 // showPrivacy always ends by requesting the agreement, so the privacy dialog comes
                 // before the agreement dialog.
                 showPrivacy(value);
             }
             if (response.url().contains("getAgreement")) {
-                agreementValue = (String) body.dataMap().get("value");
+                agreementValue = body.dataMap().get("value");
                 showAgreement(agreementValue);
             }
             if (response.url().contains("checkVersion")) {
@@ -288,8 +288,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
     private void showPrivacy(String privacyValue) {
         // The flag is stored only when the dialog reports action 1. Any other action still moves
         // on to the agreement request, and the dialog shows again next time.
-        Object isReadObj = DataStorage.with(WuYuApplication.app).getBoolean("isReadPrivacy", false);
-        boolean isReadPrivacy = (boolean) isReadObj;
+        boolean isReadPrivacy = DataStorage.with(WuYuApplication.app).getBoolean("isReadPrivacy", false);
         if (!isReadPrivacy) {
             WYDialog.showPrivacyPolicy(this, "隐私协议", privacyValue, new WYDialog.OnPrivacyPolicyListener() {
                 @Override
@@ -309,8 +308,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
     private void showAgreement(String protocolValue) {
         // The agreement dialog is shown on each getAgreement success until action 1 has been
         // stored once.
-        Object isReadObj = DataStorage.with(WuYuApplication.app).getBoolean("isReadAgreementPrivacy", false);
-        boolean isReadAgreementPrivacy = (boolean) isReadObj;
+        boolean isReadAgreementPrivacy = DataStorage.with(WuYuApplication.app).getBoolean("isReadAgreementPrivacy", false);
         if (!isReadAgreementPrivacy) {
             WYDialog.showPrivacyPolicy(this, "用户协议与隐私政策", protocolValue, new WYDialog.OnPrivacyPolicyListener() {
                 @Override

@@ -154,7 +154,7 @@ public class BuyPackageAty extends BaseAty implements SwipeRequestLayout.OnSwipe
             if (response.url().contains("getWechatPayOrderStr")) {
                 // WeChat parameters arrive as a JSON string under paraMapApp in the data map. The
                 // keys read below must match it exactly.
-                Map<String, String> map = JsonParser.parseJSONObject((String) body.dataMap().get("paraMapApp"));
+                Map<String, String> map = JsonParser.parseJSONObject(body.dataMap().get("paraMapApp"));
                 WeChatPay.Builder builder = new WeChatPay.Builder(this);
                 builder.appId(map.get("appid"));
                 builder.partnerId(map.get("partnerid"));
@@ -220,7 +220,7 @@ public class BuyPackageAty extends BaseAty implements SwipeRequestLayout.OnSwipe
             showLoadingDialog(LoadingMode.DIALOG);
             // The Alipay request also sends the price and the userId from getUserInfo. The WeChat
             // request sends only id and type.
-            buyPay.getAliPayOrderStr(buyPackageBody.getId(), buyPackageBody.getPrice(), buyPackageBody.getType(), (String) getUserInfo().get("userId"), this);
+            buyPay.getAliPayOrderStr(buyPackageBody.getId(), buyPackageBody.getPrice(), buyPackageBody.getType(), getUserInfo().get("userId"), this);
         }
     }
 }

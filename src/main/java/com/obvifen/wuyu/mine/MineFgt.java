@@ -189,7 +189,7 @@ public class MineFgt extends BaseFgt implements WYDialog.OnPayTypeClickListener 
                 tv_msg_count.setVisibility(count == 0 ? View.GONE : View.VISIBLE);
             }
             if (response.url().contains("getWechatPayOrderStr")) {
-                Map<String, String> map = JsonParser.parseJSONObject((String) body.dataMap().get("paraMapApp"));
+                Map<String, String> map = JsonParser.parseJSONObject(body.dataMap().get("paraMapApp"));
                 WeChatPay.Builder builder = new WeChatPay.Builder(getContext());
                 builder.appId(map.get("appid"));
                 builder.partnerId(map.get("partnerid"));
@@ -255,7 +255,7 @@ public class MineFgt extends BaseFgt implements WYDialog.OnPayTypeClickListener 
         }
         if (paytype == 1) {
             showLoadingDialog(LoadingMode.DIALOG);
-            buyPay.getAliPayOrderStr("", "", "2", (String) getUserInfo().get("userId"), this);
+            buyPay.getAliPayOrderStr("", "", "2", getUserInfo().get("userId"), this);
         }
     }
 }

@@ -208,7 +208,7 @@ public class MineIntegralAty extends BaseAty implements OnWithdrawalListener, Sw
             // only dismisses the loading dialog.
             if (response.url().contains("alipayAuthInfo")) {
                 AliLogin.Builder builder = new AliLogin.Builder(this);
-                builder.authInfo((String) body.dataMap().get("authInfo"));
+                builder.authInfo(body.dataMap().get("authInfo"));
                 builder.listener(new OnAliLoginListener() {
                     @Override
                     public void onAliLogin(int resultStatus, String resultMemo, AliUser aliUser) {

@@ -114,9 +114,9 @@ public class RedPacketHotFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
                 // Page 1 replaces the list and later pages append to it, so a refresh drops
                 // earlier pages.
                 if (page == 1) {
-                    list = JsonParser.parseJSONArray(RedPacketHotBody.class, (String) body.dataMap().get("records"));
+                    list = JsonParser.parseJSONArray(RedPacketHotBody.class, body.dataMap().get("records"));
                 } else {
-                    list.addAll(JsonParser.parseJSONArray(RedPacketHotBody.class, (String) body.dataMap().get("records")));
+                    list.addAll(JsonParser.parseJSONArray(RedPacketHotBody.class, body.dataMap().get("records")));
                 }
                 adapter.setItems(list);
             }
@@ -134,7 +134,7 @@ public class RedPacketHotFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
                 // e.g. "4" becomes 5.
                 int commentNum = Number.formatInt(this.list.get(itemPosition).getCommentNum()) + 1;
                 Log.i("RRL", "-[commentSend]->commentNum:" + commentNum);
-                ((RedPacketHotBody) adapter.getItems().get(itemPosition)).setCommentNum(String.valueOf(commentNum));
+                adapter.getItems().get(itemPosition).setCommentNum(String.valueOf(commentNum));
                 adapter.notifyItemChanged(itemPosition);
             }
             if (response.url().contains("likeIt")) {
@@ -151,8 +151,8 @@ public class RedPacketHotFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
                     likeNum++;
                 }
                 Log.i("RRL", "-[likeIt]->likeNum:" + likeNum + ",IfLikeIt:" + IfLikeIt);
-                ((RedPacketHotBody) adapter.getItems().get(itemPosition)).setIfLikeIt(IfLikeIt);
-                ((RedPacketHotBody) adapter.getItems().get(itemPosition)).setThumbsUpNum(String.valueOf(likeNum));
+                adapter.getItems().get(itemPosition).setIfLikeIt(IfLikeIt);
+                adapter.getItems().get(itemPosition).setThumbsUpNum(String.valueOf(likeNum));
                 adapter.notifyItemChanged(itemPosition);
             }
         } else {

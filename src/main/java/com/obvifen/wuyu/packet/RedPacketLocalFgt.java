@@ -180,7 +180,7 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
             // "cityWideRedPaperDistrictInnerList", so the two branches never both run.
             if (response.url().contains("cityWideRedPaperDistrictList")) {
                 // The type sent with the request decides which section this reply fills.
-                String s = (String) response.requestParams().getStringParams().get("type");
+                String s = response.requestParams().getStringParams().get("type");
                 if (s.equals("2")) {
                     thirdDayList = JsonParser.parseJSONArray(RedPacketLocalBody.class, body.getData());
                     if (ListUtils.getSize(thirdDayList) > 0) {
@@ -215,7 +215,7 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
                 if (ListUtils.getSize(list) == 0 && page != 1 && page != 0) {
                     showToast("已加载全部红包");
                 }
-                String s = (String) response.requestParams().getStringParams().get("type");
+                String s = response.requestParams().getStringParams().get("type");
                 if (s.equals("2")) {
                     // Page 1 replaces the district's children. Later pages append to the existing
                     // child list of the stored district position.

@@ -178,7 +178,7 @@ public class RedPacketShareAty extends BaseAty {
                 showLoadingDialog(LoadingMode.DIALOG);
             }
             if (response.url().contains("open")) {
-                String redPaperId = (String) response.requestParams().getStringParams().get("redPaperId");
+                String redPaperId = response.requestParams().getStringParams().get("redPaperId");
                 if (!TextUtils.isEmpty(redPaperId)) {
                     redPacket.openSuccess(id, this);
                 }

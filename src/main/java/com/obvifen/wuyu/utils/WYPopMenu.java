@@ -53,7 +53,7 @@ public class WYPopMenu {
             }
         });
 
-        RecyclerView recyclerView = (RecyclerView) popView.findViewById(R.id.rv_content);
+        RecyclerView recyclerView = popView.findViewById(R.id.rv_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(fgt.getContext()));
         ProvinceAdapter adapter = new ProvinceAdapter(fgt);
         adapter.setOnItemClickListener(new RecyclerAdapter.OnItemClickListener<CityBody>() {

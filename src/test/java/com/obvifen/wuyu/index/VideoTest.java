@@ -111,7 +111,7 @@ public class VideoTest {
     public void commentInThePlayerReloadsTheListAndCountsIt() throws Exception {
         Host.register("13920000021", "评论者");
         IndexDetailAty player = openPlayer();
-        String workId = item((RecyclerView) player.findViewById(R.id.rv_content), 0).getWorkId();
+        String workId = item(player.findViewById(R.id.rv_content), 0).getWorkId();
         int count = Integer.parseInt(text(player, R.id.tv_comment));
         int listed = Host.post("/appApi/work/commentList", new JSONObject().put("id", workId)).getJSONArray("data").length();
         panel(player, R.id.tv_comment).performClick();
@@ -139,7 +139,7 @@ public class VideoTest {
     @Test
     public void shareFromThePlayerCountsTheForwardAndTheFeedShareNeedsLogin() throws Exception {
         IndexDetailAty player = openPlayer();
-        String workId = item((RecyclerView) player.findViewById(R.id.rv_content), 0).getWorkId();
+        String workId = item(player.findViewById(R.id.rv_content), 0).getWorkId();
         int forwards = Integer.parseInt(text(player, R.id.tv_forward));
         panel(player, R.id.tv_forward).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.iv_wx).performClick();
