@@ -42,12 +42,12 @@ public class AddFriendsAdapter extends RecyclerAdapter<SearchFriendBody, AddFrie
         showUserType(holder, type);
 
         String ifFollowed = getItem(position).getIfFollowed();
-        String df = getItem(position).getIfFriends();
+        String ifFriends = getItem(position).getIfFriends();
 
         // type must be non-null. ifFriends is only read for type "1" rows and ifFollowed only for
         // other rows, so each must be non-null where it is read.
         if (type.equals("1")) {
-            if (df.equals("N")) {
+            if (ifFriends.equals("N")) {
                 holder.btn_apply.setVisibility(View.VISIBLE);
                 holder.btn_focus.setVisibility(View.GONE);
                 holder.btn_apply.setText("申请好友");

@@ -30,8 +30,8 @@ public class FriendsSelectAdapter extends RecyclerAdapter<FriendsBody, FriendsSe
 
         // The header marker is the literal text "null", not a null reference. A null friendId
         // throws here.
-        boolean contains = getItem(position).getFriendId().equals("null");
-        if (contains) {
+        boolean isHeader = getItem(position).getFriendId().equals("null");
+        if (isHeader) {
             holder.tv_letter.setText(getItem(position).getNickname().toUpperCase());
             holder.tv_letter.setVisibility(View.VISIBLE);
         } else {

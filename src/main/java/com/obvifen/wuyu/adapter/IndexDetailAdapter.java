@@ -20,7 +20,7 @@ import com.obvifen.wuyu.widget.IjkVideoView;
 import java.util.List;
 
 /**
- * Pager adapter for full-screen video pages. Only one page is meant to play: pay() marks that
+ * Pager adapter for full-screen video pages. Only one page is meant to play: play() marks that
  * page, and each bind in getView starts or stops the player to match.
  */
 public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
@@ -145,7 +145,7 @@ public class IndexDetailAdapter extends BaseViewPagerAdapter<IndexBody> {
      * Sets the play flag on exactly one item and clears all others. A position outside 0..count-1
      * clears every flag. All pages are then rebound so each player follows its flag.
      */
-    public void pay(int position) {
+    public void play(int position) {
         for (int i = 0; i < getCount(); i++)
             getItems().get(i).setPlay(i == position);
         notifyDataSetChanged();

@@ -65,20 +65,20 @@ public class IndexDetailPagerAdapter extends RecyclerAdapter<IndexBody, IndexDet
         // fails.
         holder.video_view.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
             @Override
-            public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
                 getActivity().dismissLoadingDialog();
                 return false;
             }
         });
         holder.video_view.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+            public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
                 // Buffering start opens the loading dialog and buffering end closes it. Other info
                 // codes are ignored.
-                if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
+                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_START) {
                     getActivity().showLoadingDialog(LoadingMode.DIALOG);
                 }
-                if (i == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
+                if (what == IMediaPlayer.MEDIA_INFO_BUFFERING_END) {
                     getActivity().dismissLoadingDialog();
                 }
                 return false;
@@ -150,7 +150,7 @@ public class IndexDetailPagerAdapter extends RecyclerAdapter<IndexBody, IndexDet
     }
 
     // --------------视频暂停/播放------------
-    public void pay(int position) {
+    public void play(int position) {
         for (int i = 0; i < getItemCount(); i++)
             getItems().get(i).setPlay(i == position);
         notifyDataSetChanged();

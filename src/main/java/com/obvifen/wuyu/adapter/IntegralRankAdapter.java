@@ -68,8 +68,7 @@ public class IntegralRankAdapter extends RecyclerAdapter<IntegralRankBody.Rankin
             // Ranks are one-based: position 3 shows "4".
             holder.tv_rank.setText(String.valueOf(position + 1));
         }
-        String nickName = Null.value(getItem(position).getNickname());
-        holder.tv_nickname.setText(nickName);
+        holder.tv_nickname.setText(Null.value(getItem(position).getNickname()));
         holder.tv_integral.setText(String.valueOf(com.android.utils.Number.formatInt(Null.value(getItem(position).getPoints()))));
     }
 

@@ -87,7 +87,7 @@ public class AddFriendAty extends BaseAty implements SwipeRequestLayout.OnSwipeR
         srl.setOnSwipeLoadListener(this);
         et_search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView v, int keyCode, KeyEvent event) {
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Searching happens as the text changes; the enter key is only consumed here
                 if (event!=null&&event.getKeyCode()== KeyEvent.KEYCODE_ENTER){
                     return true;

@@ -69,7 +69,7 @@ public class FriendFgt extends BaseFgt implements RadioGroup.OnCheckedChangeList
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        int i=0;
+        int translateX=0;
         switch (checkedId){
             case R.id.rb_friends:
                 addFragment(goodFriendFgt);
@@ -77,10 +77,10 @@ public class FriendFgt extends BaseFgt implements RadioGroup.OnCheckedChangeList
             case R.id.rb_focus:
                 // The underline slides to offset 0 for friends and to the friends button's width
                 // for the follow tab. A 120 px button moves it 120 px.
-                i=rb_friends.getWidth();
+                translateX=rb_friends.getWidth();
                 addFragment(focusFriendFgt);
                 break;
         }
-        AnimationUtils.startTranslate(fl_line,i);
+        AnimationUtils.startTranslate(fl_line,translateX);
     }
 }

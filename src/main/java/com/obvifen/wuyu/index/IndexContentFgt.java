@@ -57,7 +57,7 @@ public class IndexContentFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
 
     private List<IndexBody> list;
     private IndexAdapter adapter;
-    private CommentVideoAdapter commentRedPacketAdapter;
+    private CommentVideoAdapter commentVideoAdapter;
     private Index index;
     private Work work;
     private Advertising advertising;
@@ -132,10 +132,10 @@ public class IndexContentFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
             }
             if (response.url().contains("commentList")) {
                 List<CommentVideoBody> commentBodies = JsonParser.parseJSONArray(CommentVideoBody.class, body.getData());
-                if (commentRedPacketAdapter == null) {
-                    commentRedPacketAdapter = WYDialog.showVideoComment(this, null, workId, commentBodies, false);
+                if (commentVideoAdapter == null) {
+                    commentVideoAdapter = WYDialog.showVideoComment(this, null, workId, commentBodies, false);
                 } else {
-                    commentRedPacketAdapter.setItems(commentBodies);
+                    commentVideoAdapter.setItems(commentBodies);
                 }
             }
             if (response.url().contains("commentSend")) {
@@ -306,8 +306,8 @@ public class IndexContentFgt extends BaseFgt implements SwipeRequestLayout.OnSwi
         }
     }
 
-    public void setCommentRedPacketAdapter(CommentVideoAdapter commentRedPacketAdapter) {
-        this.commentRedPacketAdapter = commentRedPacketAdapter;
+    public void setCommentVideoAdapter(CommentVideoAdapter commentVideoAdapter) {
+        this.commentVideoAdapter = commentVideoAdapter;
     }
 
     @Override

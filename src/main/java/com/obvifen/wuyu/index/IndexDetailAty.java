@@ -74,7 +74,7 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
     private Advertising advertising;
     private List<IndexBody> list;
     private IndexDetailPagerAdapter pagerAdapter;
-    private CommentVideoAdapter commentRedPacketAdapter;
+    private CommentVideoAdapter commentVideoAdapter;
     private int itemPosition = 0;
     private int rangeMax;                //广告开始出现的视频索引计数器最大值
     private int rangeMin;                //广告开始出现的视频索引计数器最小值
@@ -245,11 +245,11 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
             if (response.url().contains("commentList")) {
                 List<CommentVideoBody> list = JsonParser.parseJSONArray(CommentVideoBody.class, body.getData());
                 // The comment dialog is created once. Later responses only refresh its adapter
-                // until setCommentRedPacketAdapter replaces it.
-                if (commentRedPacketAdapter == null) {
-                    commentRedPacketAdapter = WYDialog.showVideoComment(null, this, workId, list, pagerAdapter.getItem(itemPosition).isAdvertising());
+                // until setCommentVideoAdapter replaces it.
+                if (commentVideoAdapter == null) {
+                    commentVideoAdapter = WYDialog.showVideoComment(null, this, workId, list, pagerAdapter.getItem(itemPosition).isAdvertising());
                 } else {
-                    commentRedPacketAdapter.setItems(list);
+                    commentVideoAdapter.setItems(list);
                 }
             }
             // After a comment is sent, the list is reloaded and the count is bumped locally, so no
@@ -326,8 +326,8 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
         }
     }
 
-    public void setCommentRedPacketAdapter(CommentVideoAdapter commentRedPacketAdapter) {
-        this.commentRedPacketAdapter = commentRedPacketAdapter;
+    public void setCommentVideoAdapter(CommentVideoAdapter commentVideoAdapter) {
+        this.commentVideoAdapter = commentVideoAdapter;
     }
 
     private void showItem(int itemPosition) {
@@ -398,14 +398,14 @@ public class IndexDetailAty extends BaseAty implements IndexDetailAdapter.OnVide
     }
 
     @Override
-    public void onVideoItemCompletion(List<IndexBody> json, int position) {
+    public void onVideoItemCompletion(List<IndexBody> items, int position) {
         // Marks the item as played and rebinds only that row.
         pagerAdapter.getItem(position).setPlay(true);
         pagerAdapter.notifyItemChanged(position);
     }
 
     @Override
-    public void onVideoItemPrepared(List<IndexBody> json, int position) {
+    public void onVideoItemPrepared(List<IndexBody> items, int position) {
 
     }
 

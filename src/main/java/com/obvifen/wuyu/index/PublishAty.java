@@ -254,7 +254,7 @@ public class PublishAty extends BaseAty implements OnUploadListener {
                 videoSelector.listener(new VideoSelector.OnVideoSelectorListener() {
                     @Override
                     public void onVideoSelector(VideoSelector.Builder builder, int code) {
-                        // 2: record a new video instead of picking one
+                        // 2: pick one of the device's videos in VideoAty; 4 records one
                         if (code == 2) {
                             Bundle bundle = new Bundle();
                             bundle.putInt("videoMinSize", builder.minSize());
@@ -281,7 +281,6 @@ public class PublishAty extends BaseAty implements OnUploadListener {
         imageFile = IOUtils.compress(imageFile, Bitmap.CompressFormat.JPEG, 1024);
 
         // Type 0 makes onHttpSucceed store the returned URL in imgUri, not videoCoverUri.
-        uploadImageType = 0;
         uploadImageType = 0;
         upload.uploadImage(imageFile, this);
     }
@@ -433,9 +432,9 @@ public class PublishAty extends BaseAty implements OnUploadListener {
 
         if (response.url().contains("uploadImage")) {
             // Percentage of bytes sent. For example, 512 of 2048 gives 25.
-            long sc = (progress * 100 / total);
-            showUploadLoading(sc);
-            tv_progress.setText(String.valueOf(sc) + "%");
+            long percent = (progress * 100 / total);
+            showUploadLoading(percent);
+            tv_progress.setText(String.valueOf(percent) + "%");
         }
     }
 

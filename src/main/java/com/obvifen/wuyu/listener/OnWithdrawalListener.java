@@ -2,5 +2,5 @@ package com.obvifen.wuyu.listener;
 
 public interface OnWithdrawalListener {
 
-    void onWithdrawal(String accountNo, int type);
+    void onWithdrawal(String money, int type);
 }

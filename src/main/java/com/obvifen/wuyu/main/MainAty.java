@@ -242,8 +242,7 @@ public class MainAty extends BaseAty implements RadioGroup.OnCheckedChangeListen
         if (body.getCode().equals("0")) {
             if (response.url().contains("getBaseUploadUrl")) {
                 Map<String, String> map = JsonParser.parseJSONObject(body.getItems());
-                String baseUplaodUrl = map.get("baseUplaodUrl");
-                FileBaseUrl.put(baseUplaodUrl);
+                FileBaseUrl.put(map.get("baseUplaodUrl"));
             }
             if (response.url().contains("reviewList")) {
                 List<NoticeBody> noticeBodies = JsonParser.parseJSONArray(NoticeBody.class, body.getItems());

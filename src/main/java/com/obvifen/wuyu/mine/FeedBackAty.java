@@ -26,7 +26,6 @@ import com.obvifen.wuyu.body.Body;
 import com.obvifen.wuyu.body.UploadImageBody;
 import com.obvifen.wuyu.utils.ImageLoader;
 
-import java.io.File;
 
 /**
  * Feedback form with required content and contact fields and an optional image. The TextWatcher
@@ -114,8 +113,7 @@ public class FeedBackAty extends BaseAty implements TextWatcher {
         super.onImageSelectSucceed(uri);
         // Upload starts right after selection. imageUri is set only when the response arrives, so
         // submitting earlier sends the previous value.
-        File file = IOUtils.decodeUri(this, uri);
-        upload.uploadImage(file, this);
+        upload.uploadImage(IOUtils.decodeUri(this, uri), this);
     }
 
     @Override

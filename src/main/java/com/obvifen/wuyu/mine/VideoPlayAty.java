@@ -137,19 +137,19 @@ public class VideoPlayAty extends BaseAty implements IMediaPlayer.OnPreparedList
     }
 
     @Override
-    public boolean onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onError(IMediaPlayer iMediaPlayer, int what, int extra) {
         handler.removeMessages(0);
         // Returning false reports the error as not handled here.
         return false;
     }
 
     @Override
-    public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
+    public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
         // Polling stops while the player buffers and restarts when buffering ends.
-        if (i == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             handler.removeMessages(0);
         }
-        if (i == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             handler.sendEmptyMessage(0);
         }
         return false;

@@ -103,7 +103,7 @@ public class RedPacketFgt extends BaseFgt implements RadioGroup.OnCheckedChangeL
     public void onCheckedChanged(RadioGroup radioGroup, @IdRes int checkId) {
         // This is the underline's x offset: 0 for hot, or the hot button's width for local, e.g.
         // 180 px.
-        int index = 0;
+        int translateX = 0;
         switch (checkId) {
             case R.id.rb_hot:
                 vp_content.setCurrentItem(0);
@@ -111,11 +111,11 @@ public class RedPacketFgt extends BaseFgt implements RadioGroup.OnCheckedChangeL
                 break;
             case R.id.rb_local:
                 vp_content.setCurrentItem(1);
-                index = rb_hot.getWidth();
+                translateX = rb_hot.getWidth();
                 tv_city.setVisibility(View.VISIBLE);
                 break;
         }
-        AnimationUtils.startTranslate(fl_line, index);
+        AnimationUtils.startTranslate(fl_line, translateX);
     }
 
     @Override

@@ -180,14 +180,14 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
             // "cityWideRedPaperDistrictInnerList", so the two branches never both run.
             if (response.url().contains("cityWideRedPaperDistrictList")) {
                 // The type sent with the request decides which section this reply fills.
-                String s = response.requestParams().getStringParams().get("type");
-                if (s.equals("2")) {
+                String requestType = response.requestParams().getStringParams().get("type");
+                if (requestType.equals("2")) {
                     thirdDayList = JsonParser.parseJSONArray(RedPacketLocalBody.class, body.getData());
                     if (ListUtils.getSize(thirdDayList) > 0) {
                         // A fresh district list always targets its first district, and only that
                         // district's children are fetched.
                         thirdDayDistrictPosition = 0;
-                        redPacket.cityWideRedPaperDistrictInnerList(city, thirdDayList.get(0).getDistrict(), limit + "", page + "", province, s, this);
+                        redPacket.cityWideRedPaperDistrictInnerList(city, thirdDayList.get(0).getDistrict(), limit + "", page + "", province, requestType, this);
                     } else {
                         thirdDayList.clear();
                         // setChecked does not fire the click handler, so the section's visibility
@@ -196,11 +196,11 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
                     }
                     thirdDayAdapter.setItems(thirdDayList);
                 }
-                if (s.equals("1")) {
+                if (requestType.equals("1")) {
                     todayDayList = JsonParser.parseJSONArray(RedPacketLocalBody.class, body.getData());
                     if (ListUtils.getSize(todayDayList) > 0) {
                         todayDayDistrictPosition = 0;
-                        redPacket.cityWideRedPaperDistrictInnerList(city, todayDayList.get(0).getDistrict(), limit + "", page + "", province, s, this);
+                        redPacket.cityWideRedPaperDistrictInnerList(city, todayDayList.get(0).getDistrict(), limit + "", page + "", province, requestType, this);
                     } else {
                         todayDayList.clear();
                         cb_today.setChecked(false);
@@ -215,8 +215,8 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
                 if (ListUtils.getSize(list) == 0 && page != 1 && page != 0) {
                     showToast("已加载全部红包");
                 }
-                String s = response.requestParams().getStringParams().get("type");
-                if (s.equals("2")) {
+                String requestType = response.requestParams().getStringParams().get("type");
+                if (requestType.equals("2")) {
                     // Page 1 replaces the district's children. Later pages append to the existing
                     // child list of the stored district position.
                     if (page == 1) {
@@ -231,7 +231,7 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
                     redPacket.cityWideRedPaperDistrictList(city, "", String.valueOf(limit), String.valueOf(page), province, "1", this);
 
                 }
-                if (s.equals("1")) {
+                if (requestType.equals("1")) {
                     if (page == 1) {
                         todayDayList.get(todayDayDistrictPosition).setChild(list);
                     } else {
@@ -283,9 +283,9 @@ public class RedPacketLocalFgt extends BaseFgt implements SwipeRequestLayout.OnS
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Checking the agreement box hides the rules text, and unchecking shows it again.
-        tv_content.setVisibility(b ? View.GONE : View.VISIBLE);
+        tv_content.setVisibility(isChecked ? View.GONE : View.VISIBLE);
     }
 
     /**

@@ -204,8 +204,7 @@ public class RedPacketShareAty extends BaseAty {
                 Log.i("RRL", "-[onMapScreenShot]->status:" + status);
                 // The window capture reads the view drawing cache, which does not contain the
                 // map's GL surface, so the map is copied into an ordinary ImageView first.
-                File b = IOUtils.decodeBitmap(bitmap);
-                Glide.with(WuYuApplication.app).load(b).into(iv_map);
+                Glide.with(WuYuApplication.app).load(IOUtils.decodeBitmap(bitmap)).into(iv_map);
                 Handler h = new Handler() {
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
@@ -237,8 +236,7 @@ public class RedPacketShareAty extends BaseAty {
         dismissLoadingDialog();
         // Tells the media scanner about the new file so gallery apps list it.
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-        Uri uri = Uri.fromFile(file);
-        intent.setData(uri);
+        intent.setData(Uri.fromFile(file));
         sendBroadcast(intent);
         showToast("红包图片已保存" + file.getAbsolutePath());
     }
@@ -262,9 +260,9 @@ public class RedPacketShareAty extends BaseAty {
         int statusBarHeight = frame.top;
         int width = activity.getWindowManager().getDefaultDisplay().getWidth();
         int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-        Bitmap b = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
+        Bitmap cropped = Bitmap.createBitmap(bitmap, 0, statusBarHeight, width, height - statusBarHeight);
         // The crop must be taken before the drawing cache is released.
         view.destroyDrawingCache();
-        return b;
+        return cropped;
     }
 }

@@ -36,8 +36,7 @@ public class ImageLoader {
     }
 
     public static void showCircle(String url, ImageView imageView, int placeholder) {
-        Context context = imageView.getContext();
-        load(url, imageView, placeholder, new BitmapTransformation[]{new Circle(context)});
+        load(url, imageView, placeholder, new BitmapTransformation[]{new Circle(imageView.getContext())});
     }
 
     /**

@@ -405,13 +405,13 @@ public class WYDialog {
                     // ClassCastException. Clearing the adapter reference tells the owner the
                     // dialog is gone.
                     IndexContentFgt videoCommentFgt = (IndexContentFgt)fgt;
-                    if(videoCommentFgt != null) videoCommentFgt.setCommentRedPacketAdapter(null);
+                    if(videoCommentFgt != null) videoCommentFgt.setCommentVideoAdapter(null);
                 }
                 if(aty != null){
                     // When aty is non-null it must be an IndexDetailAty, or this cast throws
                     // ClassCastException.
                     IndexDetailAty videoCommentAty = (IndexDetailAty)aty;
-                    if(videoCommentAty != null) videoCommentAty.setCommentRedPacketAdapter(null);
+                    if(videoCommentAty != null) videoCommentAty.setCommentVideoAdapter(null);
                 }
             }
         });
@@ -513,13 +513,13 @@ public class WYDialog {
                 dialog.dismiss();
                 if(fgt != null){
                     // When fgt is non-null it must be a RedPacketHotFgt, or the cast throws.
-                    RedPacketHotFgt videoCommentFgt = (RedPacketHotFgt)fgt;
-                    if(videoCommentFgt != null) videoCommentFgt.setCommentRedPacketAdapter(null);
+                    RedPacketHotFgt redPacketHotFgt = (RedPacketHotFgt)fgt;
+                    if(redPacketHotFgt != null) redPacketHotFgt.setCommentRedPacketAdapter(null);
                 }
                 if(aty != null){
                     // When aty is non-null it must be a RedPacketDetailAty, or the cast throws.
-                    RedPacketDetailAty videoCommentAty = (RedPacketDetailAty)aty;
-                    if(videoCommentAty != null) videoCommentAty.setCommentRedPacketAdapter(null);
+                    RedPacketDetailAty redPacketDetailAty = (RedPacketDetailAty)aty;
+                    if(redPacketDetailAty != null) redPacketDetailAty.setCommentRedPacketAdapter(null);
                 }
             }
         });

@@ -1,6 +1,7 @@
 package com.obvifen.wuyu.widget;
 
 import android.content.Context;
+import android.media.MediaPlayer;
 import android.util.AttributeSet;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
@@ -93,9 +94,9 @@ public class IjkVideoView extends FrameLayout implements SurfaceHolder.Callback 
             player.setDisplay(surfaceHolder);
             player.prepareAsync();
         } catch (Exception e) {
-            // 1 = MEDIA_ERROR_UNKNOWN, as a player reports a source it cannot open.
+            // A player reports a source it cannot open as MEDIA_ERROR_UNKNOWN.
             if (onErrorListener != null) {
-                onErrorListener.onError(player, 1, 0);
+                onErrorListener.onError(player, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
             }
         }
     }
