@@ -27,8 +27,7 @@ public class IOUtils {
     public static File decodeUri(Context context, Uri uri) {
         try {
             File file = File.createTempFile("image", ".jpg", context.getCacheDir());
-            InputStream in = context.getContentResolver().openInputStream(uri);
-            write(file, readAll(in));
+            write(file, readAll(context.getContentResolver().openInputStream(uri)));
             return file;
         } catch (IOException e) {
             throw new IllegalStateException(e);

@@ -105,14 +105,14 @@ public final class Host {
         java.lang.reflect.Field client = com.android.net.OkHttp.class.getDeclaredField("CLIENT");
         client.setAccessible(true);
         ((okhttp3.OkHttpClient) client.get(null)).connectionPool().evictAll();
-        String server = System.getProperty("wuyu.server");
+        String previousServer = System.getProperty("wuyu.server");
         System.setProperty("wuyu.server", "http://127.0.0.1:1");
         try {
             T result = step.get();
             settle();
             return result;
         } finally {
-            System.setProperty("wuyu.server", server);
+            System.setProperty("wuyu.server", previousServer);
         }
     }
 

@@ -31,9 +31,9 @@ public class AMapLocationClient {
         if (place == null) {
             return;
         }
-        String[] p = place.split(",");
-        final AMapLocation location = new AMapLocation(p[0], p[1], p[2],
-                Double.parseDouble(p[3]), Double.parseDouble(p[4]));
+        String[] parts = place.split(",");
+        final AMapLocation location = new AMapLocation(parts[0], parts[1], parts[2],
+                Double.parseDouble(parts[3]), Double.parseDouble(parts[4]));
         handler.post(new Runnable() {
             @Override
             public void run() {

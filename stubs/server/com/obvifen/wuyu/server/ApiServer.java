@@ -235,13 +235,13 @@ public class ApiServer implements HttpHandler {
         params = new HashMap<>();
         file = null;
         fileName = "";
-        String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-        if (ct.startsWith("multipart/")) {
-            String boundary = ct.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (contentType.startsWith("multipart/")) {
+            String boundary = contentType.replaceAll(".*boundary=\"?([^\";]+)\"?.*", "$1");
             for (String part : new String(body, ISO_8859_1).split(Pattern.quote("--" + boundary))) {
-                int h = part.indexOf("\r\n\r\n");
-                if (h < 0) continue;
-                String head = part.substring(0, h), value = part.substring(h + 4, Math.max(h + 4, part.length() - 2));
+                int headEnd = part.indexOf("\r\n\r\n");
+                if (headEnd < 0) continue;
+                String head = part.substring(0, headEnd), value = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
                 if (head.contains("filename=")) {
                     file = value.getBytes(ISO_8859_1);
                     fileName = head.replaceAll("(?s).*filename=\"([^\"]*)\".*", "$1");
@@ -409,9 +409,9 @@ public class ApiServer implements HttpHandler {
                 List<Row> rows = new ArrayList<>();
                 String letter = "";
                 for (Row f : friendsOf(me()).sorted(Comparator.comparing((Row x) -> initial(x.s("nickname"))).thenComparing(x -> x.s("nickname"))).toList()) {
-                    String a = initial(f.s("nickname"));
-                    if (!a.equals(letter)) rows.add(new Row().with("friendId", "null").with("nickname", letter = a).with("headImg", ""));
-                    rows.add(new Row().with("friendId", f.s("userId")).with("nickname", f.s("nickname")).with("headImg", f.s("headImg")).with("alphabet", a));
+                    String alphabet = initial(f.s("nickname"));
+                    if (!alphabet.equals(letter)) rows.add(new Row().with("friendId", "null").with("nickname", letter = alphabet).with("headImg", ""));
+                    rows.add(new Row().with("friendId", f.s("userId")).with("nickname", f.s("nickname")).with("headImg", f.s("headImg")).with("alphabet", alphabet));
                 }
                 yield ok(rows);
             }
@@ -561,9 +561,9 @@ public class ApiServer implements HttpHandler {
             case "/file/getBaseUploadUrl" -> ok(new Row().with("baseUplaodUrl", base()));
             case "/file/uploadImage" -> {
                 need(file != null && file.length > 0, "请选择要上传的文件");
-                String path2 = "upload/" + next() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : "");
-                files.put(path2, file);
-                yield ok("上传成功", new Row().with("imgUrl", path2).with("imgName", fileName));
+                String uploadPath = "upload/" + next() + (fileName.contains(".") ? fileName.substring(fileName.lastIndexOf('.')).toLowerCase() : "");
+                files.put(uploadPath, file);
+                yield ok("上传成功", new Row().with("imgUrl", uploadPath).with("imgName", fileName));
             }
             case "/publish/targets" -> {
                 byte[] img = p("image").isEmpty() ? file : image(p("image"));
@@ -914,8 +914,8 @@ public class ApiServer implements HttpHandler {
         Row best = null;
         int bestDistance = 6;
         for (Row t : targets.values()) {
-            Long th = (Long) t.get("hash");
-            int d = hash != null && th != null ? Long.bitCount(hash ^ th) : sha.equals(t.s("sha")) ? 0 : 64;
+            Long targetHash = (Long) t.get("hash");
+            int d = hash != null && targetHash != null ? Long.bitCount(hash ^ targetHash) : sha.equals(t.s("sha")) ? 0 : 64;
             if (d < bestDistance) {
                 best = t;
                 bestDistance = d;

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 search users by nickname, J37 follow/unfollow from the results, J38 a friend request with a message. */
+/** Searching users by nickname, follow/unfollow from the results, a friend request with a message. */
 @RunWith(RobolectricTestRunner.class)
 public class AddFriendTest {
 

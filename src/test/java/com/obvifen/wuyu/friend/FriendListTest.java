@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J33 friends and followed lists, J34 delete a friend, J35 unfollow, J39 a user's profile and works. */
+/** Friends and followed lists, deleting a friend, unfollowing, a user's profile and works. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 hot feed with paging, J14 same-city feed, J16 liking from a feed row; on IndexFgt of MainAty. */
+/** Hot feed with paging, same-city feed, liking from a feed row; on IndexFgt of MainAty. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30 publishing a video with a recognition image, J31 who can see it, J32 the in-app video list; the quota and input checks. */
+/** Publishing a video with a recognition image, who can see it, the in-app video list; the quota and input checks. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15 full-screen videos (IndexDetailAty), J17 comments and J18 sharing there, J19 the interstitial ad. */
+/** Full-screen videos (IndexDetailAty), comments and sharing there, the interstitial ad. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoTest {
 

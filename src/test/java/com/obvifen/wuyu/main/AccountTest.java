@@ -38,7 +38,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J5 SMS register/login, J6 set password, J7 complete profile, J8 WeChat, J9 Alipay, J10 bind phone, J11 reset password, J12 log out. */
+/** SMS register/login, set password, complete profile, WeChat, Alipay, bind phone, reset password, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -93,7 +93,7 @@ public class AccountTest {
         return null;
     }
 
-    /** J5 up to the login tap: SMS mode, phone, captcha (typed in lower case), the code the server sent. */
+    /** SMS login up to the login tap: SMS mode, phone, captcha (typed in lower case), the code the server sent. */
     private static LoginAty smsLogin(String phone) {
         LoginAty login = openLogin();
         click(login, R.id.tv_switch);
@@ -105,7 +105,7 @@ public class AccountTest {
         return login;
     }
 
-    /** J6 on the screen the app opened: both passwords, then 下一步. */
+    /** Setting the password on the screen the app opened: both passwords, then 下一步. */
     private static void setPwd(Activity s, String pwd, String confirm) {
         type(s, R.id.et_pwd, pwd);
         type(s, R.id.et_confirm, confirm);
@@ -247,7 +247,7 @@ public class AccountTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** J8 with a new WeChat account, then J10. */
+    /** WeChat login with a new account, then binding its phone. */
     private static BindPhoneAty wechatNew(String account) {
         System.setProperty("wuyu.wechat", account);
         LoginAty login = openLogin();

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J4: logging in with phone and password, from the Mine tab of MainAty. */
+/** Logging in with phone and password, from the Mine tab of MainAty. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

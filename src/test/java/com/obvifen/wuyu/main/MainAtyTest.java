@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J1 launch, J2 the first-run agreement dialog, J3 the bottom tabs and their login gate. */
+/** Launch, the first-run agreement dialog, the bottom tabs and their login gate. */
 @RunWith(RobolectricTestRunner.class)
 public class MainAtyTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40 unread indicators and the message centre, J41 accept or refuse a friend request, J42 review notices. */
+/** Unread indicators and the message centre, accepting or refusing a friend request, review notices. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
 

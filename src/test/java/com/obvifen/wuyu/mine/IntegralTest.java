@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J47-J50, J53: my points, withdrawing them, binding accounts, the ranking and the exchange rules. */
+/** My points, withdrawing them, binding accounts, the ranking and the exchange rules. */
 @RunWith(RobolectricTestRunner.class)
 public class IntegralTest {
 

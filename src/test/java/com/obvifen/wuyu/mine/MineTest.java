@@ -41,7 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.LocalDate;
 
-/** J43-J46, J51, J52, J54, J55: the Mine tab and the screens it opens. */
+/** The Mine tab and the screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.time.Duration;
 
-/** J20, J23, J24, J25: hot red packets, liking, commenting and forwarding one as a saved poster. */
+/** Hot red packets, liking, commenting and forwarding one as a saved poster. */
 @RunWith(RobolectricTestRunner.class)
 public class HotRedPacketTest {
 

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J21, J22, J26, J27: city-wide red packets by district, the city picker, a packet's detail and opening it. */
+/** City-wide red packets by district, the city picker, a packet's detail and opening it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalRedPacketTest {
 
@@ -193,7 +193,7 @@ public class LocalRedPacketTest {
         openPacket("5");
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
         Host.register("13930000002", "tc拒");
-        // taken before: scanned and opened (J29's way)
+        // taken before: scanned and opened, as the scan-hint dialog does
         Host.post("/appApi/scanRecognition/getVideoUriDto", new JSONObject().put("targetId", "seed-redPaper-1"));
         assertEquals("0", Host.post("/appApi/redPaper/openSuccess", new JSONObject().put("id", "1")).getString("code"));
         openPacket("1");

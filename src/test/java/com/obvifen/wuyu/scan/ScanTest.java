@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J28 the Scan tab, J29 scanning a red packet from the scan-hint dialog; the camera frame is the file in wuyu.camera. */
+/** The Scan tab, scanning a red packet from the scan-hint dialog; the camera frame is the file in wuyu.camera. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 
